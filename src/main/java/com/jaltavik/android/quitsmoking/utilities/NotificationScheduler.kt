@@ -1,0 +1,80 @@
+package com.jaltavik.android.quitsmoking.utilities
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+
+import com.jaltavik.android.quitsmoking.App
+import com.jaltavik.android.quitsmoking.storage.DataStore
+
+import java.util.Calendar
+
+object NotificationScheduler {
+
+    val notificationID = "notificationID"
+    val journalReminderID = 101
+    val milestoneReminderID = 100
+    val achievementReminderID = 102
+
+    fun scheduleJournalReminders() {
+
+        val calendar = Calendar.getInstance()
+        calendar.time = DataStore.journalReminderTime()
+        val hour = calendar.get(Calendar.HOUR_OF_DAY)
+        val minutes = calendar.get(Calendar.MINUTE)
+        val seconds = calendar.get(Calendar.SECOND)
+        val intent = Calendar.getInstance()
+        intent.set(Calendar.HOUR_OF_DAY, hour)
+        intent.set(Calendar.MINUTE, minutes)
+        intent.set(Calendar.SECOND, seconds)
+
+        createDailyRepeatingNotification(journalReminderID, calendar)
+
+    }
+
+    fun scheduleMilestoneReminder() {
+
+        val calendar = Calendar.getInstance()
+        createDailyRepeatingNotification(milestoneReminderID, calendar)
+
+    }
+
+    fun scheduleAchievementReminders() {
+
+        val calendar = Calendar.getInstance()
+        createDailyRepeatingNotification(achievementReminderID, calendar)
+
+    }
+
+    private fun createDailyRepeatingNotification(notificationID:Int, calendar: Calendar) {
+
+        val intent = pendingIntentWithID(notificationID)
+        val dayInMilliseconds: Long = 86400000
+        alarmManager().setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
+                dayInMilliseconds, intent)
+    }
+
+    private fun pendingIntentWithID(notificationID:Int) : PendingIntent {
+
+        val intent = Intent(App.instance, NotificationReceiver::class.java)
+        intent.putExtra(NotificationScheduler.notificationID, notificationID)
+
+        return PendingIntent.getBroadcast(
+                App.instance,
+                notificationID,
+                intent,
+                PendingIntent.FLAG_UPDATE_CURRENT)
+    }
+
+    private fun alarmManager() : AlarmManager {
+        return App.instance.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+    }
+
+    fun cancelAllNotifications() {
+
+        alarmManager().cancel(pendingIntentWithID(milestoneReminderID))
+        alarmManager().cancel(pendingIntentWithID(journalReminderID))
+        alarmManager().cancel(pendingIntentWithID(achievementReminderID))
+    }
+}

@@ -1,0 +1,6 @@
+package com.jaltavik.android.quitsmoking.utilities
+
+enum class UserType {
+
+    Free, Premium
+}
