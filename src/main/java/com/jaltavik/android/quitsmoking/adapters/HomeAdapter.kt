@@ -110,14 +110,14 @@ class HomeAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.Vie
         val healthCell = HealthCell(view)
         // The callback's current value is captured here, so the on...Selected properties must be
         // set before holders are created.
-        healthCell.setOnButtonClick(onHealthSelected)
+        healthCell.onButtonClick = onHealthSelected
         this.healthCell = healthCell
         return healthCell
       }
       2 -> {
         val view = LayoutInflater.from(context).inflate(R.layout.cell_money, parent, false)
         val moneyCell = MoneyCell(view, context!!)
-        moneyCell.setOnButtonClick(onMoneySelected)
+        moneyCell.onButtonClick = onMoneySelected
         this.moneyCell = moneyCell
         return moneyCell
       }
@@ -130,14 +130,14 @@ class HomeAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.Vie
       4 -> {
         val view = LayoutInflater.from(context).inflate(R.layout.cell_tips, parent, false)
         val tipsCell = TipsCell(view)
-        tipsCell.setOnTwitterButtonClick(onTwitterSelected)
-        tipsCell.setOnFacebookButtonClick(onFacebookSelected)
+        tipsCell.onTwitterButtonClick = onTwitterSelected
+        tipsCell.onFacebookButtonClick = onFacebookSelected
         return tipsCell
       }
       5 -> {
         val view = LayoutInflater.from(context).inflate(R.layout.cell_upgrade, parent, false)
         val upgradeCell = UpgradeCell(view)
-        upgradeCell.setOnButtonClick(onUpgradeSelected)
+        upgradeCell.onButtonClick = onUpgradeSelected
         return upgradeCell
       }
     }

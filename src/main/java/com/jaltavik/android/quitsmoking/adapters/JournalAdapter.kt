@@ -183,13 +183,13 @@ class JournalAdapter(val context: Context,
         textCell.bind(text)
 
         when (position) {
-            1 -> textCell.setOnTap { showDatePicker(true) }
-            3 -> textCell.setOnTap { showSmokeDialog() }
+            1 -> textCell.onTap = { showDatePicker(true) }
+            3 -> textCell.onTap = { showSmokeDialog() }
             7 -> {
                 // Index 7 is the quit-date text only when smoked; otherwise it is the NRT header,
                 // which binds as a Header and never reaches here.
                 if (journalEntry.smokedSinceLastEntry) {
-                    textCell.setOnTap { showDatePicker(false) }
+                    textCell.onTap = { showDatePicker(false) }
                 }
             }
         }
@@ -274,7 +274,7 @@ class JournalAdapter(val context: Context,
     private fun bindSmokeDesireCell(holder: RecyclerView.ViewHolder?, position: Int) {
         val smokeDesireCell = holder as SmokeDesireCell
         smokeDesireCell.bind(journalEntry.desireStrength)
-        smokeDesireCell.smokeDesireView.setProgressChanged { progress ->
+        smokeDesireCell.smokeDesireView.progressChanged = { progress ->
             journalEntry.desireStrength = progress
         }
     }

@@ -77,20 +77,27 @@ class NotificationsAdapter(val context: Context) : RecyclerView.Adapter<Recycler
                 val switchCell = holder as SwitchCell
                 if (position == 1) {
                     switchCell.bind(name, DataStore.isJournalReminderOn())
-                    // Turning the switch on also schedules journal reminders; turning it off only
-                    // stores the state.
-                    switchCell.setOnSwitchStateChange { isSelected ->
+                    // Turning the switch on also schedules journal reminders; turning it off cancels
+                    // them.
+                    switchCell.onSwitchStateChange = { isSelected ->
                         DataStore.setJournalReminderState(isSelected)
                         if (isSelected) {
                             NotificationScheduler.scheduleJournalReminders()
                             Log.d("notification sched", "notification scheduled")
+                        } else {
+                            NotificationScheduler.cancelReminder(NotificationScheduler.journalReminderID)
                         }
                     }
                 }
                 else if (position == 2) {
                     switchCell.bind(name, DataStore.isMilestonesReminderOn())
-                    switchCell.setOnSwitchStateChange { isSelected ->
+                    switchCell.onSwitchStateChange = { isSelected ->
                         DataStore.setMilestonesReminderState(isSelected)
+                        if (isSelected) {
+                            NotificationScheduler.scheduleMilestoneReminder()
+                        } else {
+                            NotificationScheduler.cancelReminder(NotificationScheduler.milestoneReminderID)
+                        }
                     }
                 }
             }
@@ -104,7 +111,7 @@ class NotificationsAdapter(val context: Context) : RecyclerView.Adapter<Recycler
                     // open at that time and keep its date part; only hour and minute get replaced.
                     val calendar = Calendar.getInstance()
                     calendar.timeInMillis = journalTime.time
-                    detailCell.setOnTap {
+                    detailCell.onTap = {
                         showTimePicker(calendar, true)
                     }
                 }
@@ -112,7 +119,7 @@ class NotificationsAdapter(val context: Context) : RecyclerView.Adapter<Recycler
                     detailCell.bind(name, itemText + StringUtility.stringFromTime(milestoneTime))
                     val calendar = Calendar.getInstance()
                     calendar.timeInMillis = milestoneTime.time
-                    detailCell.setOnTap {
+                    detailCell.onTap = {
                         showTimePicker(calendar, false)
                     }
                 }
@@ -133,10 +140,12 @@ class NotificationsAdapter(val context: Context) : RecyclerView.Adapter<Recycler
                     DataStore.setJournalReminderTime(calendar.time)
                     Log.d("notification sched", "journal reminder time set")
                     journalTime = calendar.time
+                    if (DataStore.isJournalReminderOn()) NotificationScheduler.scheduleJournalReminders()
                 }
                 else {
                     DataStore.setMilestonesReminderTime(calendar.time)
                     milestoneTime = calendar.time
+                    if (DataStore.isMilestonesReminderOn()) NotificationScheduler.scheduleMilestoneReminder()
                 }
                 // Rebinds every row so the detail text shows the new time.
                 reloadRecyclerView()

@@ -67,7 +67,7 @@ class SettingsAdapter(val context: Context?): RecyclerView.Adapter<RecyclerView.
             val cell = TextDetailCell(view)
             // Only position 1 uses this cell type, so the date-picker tap can be attached once
             // when the holder is created.
-            cell.setOnTap {
+            cell.onTap = {
                 this.showDatePicker()
             }
             return cell
@@ -128,25 +128,25 @@ class SettingsAdapter(val context: Context?): RecyclerView.Adapter<RecyclerView.
                 // TextCell holders are recycled across positions, so the tap action is reassigned
                 // on every bind rather than once at creation.
                 2 -> {
-                    holder.setOnTap(showSmokingInfoFragment)
+                    holder.onTap = showSmokingInfoFragment
                 }
                 3 -> {
-                    holder.setOnTap(showNotificationsFragment)
+                    holder.onTap = showNotificationsFragment
                 }
                 4 -> {
-                    holder.setOnTap(showResetDialog)
+                    holder.onTap = showResetDialog
                 }
                 6 -> {
-                    holder.setOnTap(showIssuesOfHabitFragment)
+                    holder.onTap = showIssuesOfHabitFragment
                 }
                 7 -> {
-                    holder.setOnTap(showNRTFragment)
+                    holder.onTap = showNRTFragment
                 }
                 8 -> {
-                    holder.setOnTap(reviewApp)
+                    holder.onTap = reviewApp
                 }
                 9 -> {
-                    holder.setOnTap(composeEmail)
+                    holder.onTap = composeEmail
                 }
             }
         }

@@ -12,8 +12,8 @@ class LinearProgressCell(val view: View): RecyclerView.ViewHolder(view) {
   private val linearProgressView: LinearProgressView = view.findViewById(R.id.linear_progress_view)
 
   fun bind(title: String, percent: Double) {
-    linearProgressView.title = title
-    linearProgressView.percentage = percent
+    linearProgressView.setTitle(title)
+    linearProgressView.setPercentage(percent)
   }
 
   /**

@@ -14,6 +14,6 @@ class SmokeDesireCell(view: View): RecyclerView.ViewHolder(view) {
    * Passes desire unchanged; this cell does no clamping or range check.
    */
   fun bind(desire: Double) {
-    smokeDesireView.desire = desire
+    smokeDesireView.setDesire(desire)
   }
 }

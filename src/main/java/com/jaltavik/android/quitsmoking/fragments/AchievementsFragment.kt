@@ -45,7 +45,7 @@ class AchievementsFragment : TabFragment() {
         super.onResume()
         // Rebinds the existing rows on every return to this screen. The list itself came from
         // DataStore when the view was created and is not fetched again here.
-        milestonesRecyclerView.adapter.notifyDataSetChanged()
+        milestonesRecyclerView.adapter?.notifyDataSetChanged()
     }
 
     private fun configureBadgesRecyclerView() {
@@ -61,11 +61,11 @@ class AchievementsFragment : TabFragment() {
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         milestonesRecyclerView.layoutManager = layoutManager
-        val milestonesAdapter = MilestonesAdapter(context, milestonesList())
-        milestonesAdapter.setLearnMore {
+        val milestonesAdapter = MilestonesAdapter(context, milestonesList().toMutableList())
+        milestonesAdapter.learnMore = {
             showPremiumUpgradeActivity()
         }
-        milestonesAdapter.setShowMilestoneFragment { milestone ->
+        milestonesAdapter.showMilestoneFragment = { milestone ->
             val milestoneFragment = MilestoneFragment.newInstance(tabNumber, milestone)
             addFragment(milestoneFragment)
         }

@@ -106,7 +106,7 @@ class CravingFragment : TabFragment() {
         locationView.configure(addressString(), isLocationPermissionGranted())
         // Every toggle calls getCravingLocation, which asks for permission again if it is still
         // missing.
-        locationView.setOnSwitchStateChange { isOn ->
+        locationView.onSwitchStateChange = { isOn ->
             getCravingLocation()
             if (!isOn) {
                 locationView.setTextWithID(R.string.tapToEnableLocation)
@@ -168,7 +168,7 @@ class CravingFragment : TabFragment() {
         if (latitude != null && longitude != null) {
             try {
                 val addresses = geocoder.getFromLocation(latitude, longitude, 1)
-                address = addresses[0]
+                address = addresses?.firstOrNull()
             } catch (e: IOException) {
                 e.printStackTrace()
                 return null
@@ -211,9 +211,9 @@ class CravingFragment : TabFragment() {
         craving.desireStrength = smokeDesireView.desireValue()
         craving.notes = notesEditText.text.toString()
 
-        craving.feel = createTagsBitString(feelingsTagsView.getSelectedTags())
-        craving.doing = createTagsBitString(doingTagsView.getSelectedTags())
-        craving.with = createTagsBitString(withTagsView.getSelectedTags())
+        craving.feel = createTagsBitString(feelingsTagsView.selectedTags)
+        craving.doing = createTagsBitString(doingTagsView.selectedTags)
+        craving.with = createTagsBitString(withTagsView.selectedTags)
 
         // With the switch off, any coordinates already stored are kept. With it on and no fix yet,
         // null is stored.

@@ -68,7 +68,7 @@ class CravingsFragment: TabFragment() {
     private fun configureRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(context)
 
-        adapter.setOnCravingSelected { showCravingFragment(it)}
+        adapter.onCravingSelected = { showCravingFragment(it)}
         recyclerView.adapter = adapter
     }
 

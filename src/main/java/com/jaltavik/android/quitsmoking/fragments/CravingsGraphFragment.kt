@@ -50,7 +50,7 @@ class CravingsGraphFragment : TabFragment() {
 		coverView = view.findViewById(R.id.cover_view)
 		learnMoreView = view.findViewById(R.id.learn_more_view)
 		learnMoreView.configure(R.string.graph, R.string.learnMoreGraphText)
-		learnMoreView.setLearnMore { showPremiumUpgradeActivity() }
+		learnMoreView.learnMore = { showPremiumUpgradeActivity() }
 		leftButton = view.findViewById(R.id.left_button)
 		rightButton = view.findViewById(R.id.right_button)
 		titleTextView = view.findViewById(R.id.text_view)

@@ -61,7 +61,7 @@ class CravingsMapFragment: TabFragment(), OnMapReadyCallback, GoogleMap.OnMarker
         coverView = view.findViewById(R.id.cover_view)
         learnMoreView = view.findViewById(R.id.learn_more_view)
         learnMoreView.configure(R.string.map, R.string.learnMoreMapText)
-        learnMoreView.setLearnMore {
+        learnMoreView.learnMore = {
             this@CravingsMapFragment.showPremiumUpgradeActivity()
         }
 

@@ -47,7 +47,7 @@ class HomeFragment : TabFragment() {
         super.onResume()
         // Rebinds every row each time this screen comes back into view, so rows reflect data
         // changed on screens opened from here.
-        recyclerView.adapter.notifyDataSetChanged()
+        recyclerView.adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -58,20 +58,20 @@ class HomeFragment : TabFragment() {
         homeAdapter = HomeAdapter(context)
         // Health and Wishlist screens receive this fragment's tabNumber so they stack inside the
         // same tab.
-        homeAdapter.setOnHealthSelected {
+        homeAdapter.onHealthSelected = {
             addFragment(HealthFragment.newInstance(tabNumber))
         }
-        homeAdapter.setOnMoneySelected {
+        homeAdapter.onMoneySelected = {
             addFragment(WishlistFragment.newInstance(tabNumber))
         }
-        homeAdapter.setOnUpgradeSelected {
+        homeAdapter.onUpgradeSelected = {
             showPremiumUpgradeActivity()
         }
-        homeAdapter.setOnTwitterSelected {
+        homeAdapter.onTwitterSelected = {
             // context!! throws if the click arrives after the fragment has been detached.
             startActivity(twitterPageIntent(context!!))
         }
-        homeAdapter.setOnFacebookSelected {
+        homeAdapter.onFacebookSelected = {
             startActivity(facebookPageIntent(context!!))
         }
         recyclerView.adapter = homeAdapter

@@ -50,7 +50,7 @@ class JournalFragment : TabFragment() {
         // context!! throws if the view is created while the fragment has no context.
         val adapter = JournalAdapter(context!!, journalEntry)
         // Writes the edited entry to DataStore before back() closes this screen.
-        adapter.setSaveJournalEntry {journalEntry ->
+        adapter.saveJournalEntry = {journalEntry ->
             DataStore.updateJournalEntry(journalEntry)
             back()
         }

@@ -69,7 +69,7 @@ class JournalsFragment : TabFragment() {
      */
     private fun configureRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(context)
-        adapter.setOnJournalSelected {journalEntry ->
+        adapter.onJournalSelected = {journalEntry ->
             showJournalFragment(journalEntry)
         }
         recyclerView.adapter = adapter

@@ -47,29 +47,29 @@ class SettingsFragment : TabFragment() {
         (layoutManager as LinearLayoutManager).orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = layoutManager
         val settingsAdapter = SettingsAdapter(context)
-        settingsAdapter.setShowSmokingInfoFragment {
+        settingsAdapter.showSmokingInfoFragment = {
             val fragment = SmokingInfoFragment.newInstance(tabNumber)
             addFragment(fragment)
         }
-        settingsAdapter.setShowNotificationsFragment {
+        settingsAdapter.showNotificationsFragment = {
             val fragment = NotificationsFragment.newInstance(tabNumber)
             addFragment(fragment)
         }
-        settingsAdapter.setShowIssuesOfHabitFragment {
+        settingsAdapter.showIssuesOfHabitFragment = {
             val title = string(R.string.issuesOfHabits)
             val infoTitle = string(R.string.issuesOfHabitsInfoTitle)
             val detail = string(R.string.issuesOfHabitsDetail)
             val fragment = TitleDetailFragment.newInstance(tabNumber, title, infoTitle, detail)
             addFragment(fragment)
         }
-        settingsAdapter.setShowNRTFragment {
+        settingsAdapter.showNRTFragment = {
             val title = string(R.string.nicotineReplacementTherapy)
             val infoTitle = string(R.string.nrtInfoTitle)
             val detail = string(R.string.nrtDetail)
             val fragment = TitleDetailFragment.newInstance(tabNumber, title, infoTitle, detail)
             addFragment(fragment)
         }
-        settingsAdapter.setShowResetDialog {
+        settingsAdapter.showResetDialog = {
             // Requires the fragment to be attached when the row is tapped, because context!!
             // throws otherwise.
             val builder = AlertDialog.Builder(context!!)
@@ -91,14 +91,14 @@ class SettingsFragment : TabFragment() {
             alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color)
             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color)
         }
-        settingsAdapter.setShowHelpfulProductsFragment {
+        settingsAdapter.showHelpfulProductsFragment = {
             val fragment = HelpfulProductsFragment.newInstance(tabNumber)
             addFragment(fragment)
         }
-        settingsAdapter.setReviewApp {
+        settingsAdapter.reviewApp = {
             openURL(appStoreURL())
         }
-        settingsAdapter.setComposeEmail {
+        settingsAdapter.composeEmail = {
             // With SDK_INT 28 the subject reads "Help & Feedback Android 28 v7".
             composeEmail("Help & Feedback Android " + Build.VERSION.SDK_INT + " v" + "7")
         }

@@ -132,7 +132,7 @@ class WishlistFragment : TabFragment() {
 
         recyclerView.layoutManager = LinearLayoutManager(context)
 
-        adapter.setOnWishlistItemSelected { item: WishlistItem ->
+        adapter.onWishlistItemSelected = { item: WishlistItem ->
 
             val wishlistItemFragment = WishlistItemFragment.newInstance(this.tabNumber, item)
             this.addFragment(wishlistItemFragment)

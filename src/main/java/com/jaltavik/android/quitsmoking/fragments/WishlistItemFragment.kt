@@ -96,11 +96,13 @@ class WishlistItemFragment : TabFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only SELECT_PHOTO_REQUEST with RESULT_OK is processed. Cancelled picks change nothing.
-        if (requestCode == Constants.SELECT_PHOTO_REQUEST && resultCode == Activity.RESULT_OK) {
+        // Only a gallery pick or a camera picture with RESULT_OK is processed. Cancelled picks
+        // change nothing.
+        val isImageRequest = requestCode == Constants.SELECT_PHOTO_REQUEST || requestCode == Constants.IMAGE_CAPTURE_REQUEST
+        if (isImageRequest && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                //Get image
-                val newImage = bitmapFromIntent(data)
+                //Get image: the camera hands its picture over in the extras, the gallery as a URI
+                val newImage = if (requestCode == Constants.IMAGE_CAPTURE_REQUEST) data.extras?.get("data") as? Bitmap else bitmapFromIntent(data)
 
                 if (newImage != null) {
 

@@ -33,7 +33,7 @@ public class MyObjectBox {
         entityBuilder.id(2, 1000583894619406328L).lastPropertyId(9, 2280433322984841163L);
         // Property ids here must match the id given to each Property in JournalEntry_, since the
         // cursor writes fields by those ids.
-        entityBuilder.property("id", 6).id(1, 2051116024158853027L).flags(5);
+        entityBuilder.property("id", 6).id(1, 2051116024158853027L).flags(1);
         entityBuilder.property("entryDate",10).id(2, 1585244696496267987L);
         entityBuilder.property("smokedSinceLastEntry", 1).id(9, 2280433322984841163L).flags(4);
         entityBuilder.property("moneySpent",8).id(4, 2576756690741935759L).flags(4);
@@ -44,7 +44,7 @@ public class MyObjectBox {
         entityBuilder.entityDone();
         ModelBuilder.EntityBuilder entityBuilder1 = modelBuilder.entity("WishlistItem");
         entityBuilder1.id(3, 8412719254311037902L).lastPropertyId(4, 627797063514598321L);
-        entityBuilder1.property("id", 6).id(1, 2197992052302480755L).flags(5);
+        entityBuilder1.property("id", 6).id(1, 2197992052302480755L).flags(1);
         entityBuilder1.property("name", 9).id(2, 8809076112733461126L);
         entityBuilder1.property("price", 8).id(3, 4076404746886701357L).flags(4);
         entityBuilder1.property("imageName", 9).id(4, 627797063514598321L);
@@ -52,7 +52,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilder2 = modelBuilder.entity("Milestone");
         entityBuilder2.id(1, 3953752874019152593L).lastPropertyId(6, 4893745829295670712L);
         // Milestone's id property uses id 6, not 1, matching Milestone_.id.
-        entityBuilder2.property("id",6).id(6, 4893745829295670712L).flags(5);
+        entityBuilder2.property("id",6).id(6, 4893745829295670712L).flags(1);
         entityBuilder2.property("title", 9).id(1, 669289527545889739L);
         entityBuilder2.property("detail", 9).id(2, 3170643254310098850L);
         entityBuilder2.property("notes", 9).id(4, 7878785548774025294L);
@@ -60,7 +60,7 @@ public class MyObjectBox {
         entityBuilder2.entityDone();
         ModelBuilder.EntityBuilder entityBuilder3 = modelBuilder.entity("Craving");
         entityBuilder3.id(4, 8324352050590319435L).lastPropertyId(9, 167675372429304151L);
-        entityBuilder3.property("id", 6).id(1, 3527936165230379449L).flags(5);
+        entityBuilder3.property("id", 6).id(1, 3527936165230379449L).flags(1);
         entityBuilder3.property("desireStrength", 8).id(3, 318636745542032393L).flags(4);
         entityBuilder3.property("feel", 9).id(4, 8655873643369537688L);
         entityBuilder3.property("doing", 9).id(5, 3730700720033113608L);

@@ -13,8 +13,8 @@ import com.jaltavik.android.quitsmoking.R
 import com.jaltavik.android.quitsmoking.activities.MainActivity
 
 /**
- * Each broadcast posts the journal reminder. The achievement and milestone builders are not called
- * here.
+ * Each broadcast posts the milestone or the journal reminder, by the id it carries. The achievement
+ * builder is not called here.
  */
 class NotificationReceiver : BroadcastReceiver() {
 
@@ -29,13 +29,14 @@ class NotificationReceiver : BroadcastReceiver() {
 
         val mainActivity = Intent(context, MainActivity::class.java)
         mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val notificationId = mainActivity.getIntExtra(NotificationScheduler.getNotificationID(), -1)
+        val notificationId = intent!!.getIntExtra(NotificationScheduler.notificationID, -1)
 
 
         // FLAG_UPDATE_CURRENT reuses any existing PendingIntent with the same request code and
         // replaces its extras.
         pendingIntent = PendingIntent.getActivity(context, notificationId, mainActivity, PendingIntent.FLAG_UPDATE_CURRENT)
-        notificationManager.notify(notificationId, notificationForJournal())
+        val notification = if (notificationId == NotificationScheduler.milestoneReminderID) notificationForMilestone() else notificationForJournal()
+        notificationManager.notify(notificationId, notification)
     }
 
     private fun notificationForJournal(): Notification {

@@ -36,6 +36,7 @@ object NotificationScheduler {
     fun scheduleMilestoneReminder() {
 
         val calendar = Calendar.getInstance()
+        calendar.time = DataStore.milestonesReminderTime()
         createDailyRepeatingNotification(milestoneReminderID, calendar)
 
     }
@@ -69,6 +70,11 @@ object NotificationScheduler {
 
     private fun alarmManager() : AlarmManager {
         return App.instance.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+    }
+
+    fun cancelReminder(notificationID: Int) {
+
+        alarmManager().cancel(pendingIntentWithID(notificationID))
     }
 
     fun cancelAllNotifications() {

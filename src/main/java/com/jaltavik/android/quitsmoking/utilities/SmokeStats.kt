@@ -11,7 +11,7 @@ object SmokeStats {
 
     fun cravingsLogged() : Int {
 
-        return 3
+        return DataStore.cravings().size
     }
 
     fun averageCravingDesireForDate(date: Date) : Double {
@@ -126,7 +126,7 @@ object SmokeStats {
 
     fun spendingPerDay() : Double {
 
-        return DataStore.cigaretteCost() * DataStore.cigarettesSmokedDaily()
+        return (DataStore.cigaretteCost() * DataStore.cigarettesSmokedDaily()).toDouble()
     }
 
     private fun secondsInDay() : Double {
