@@ -1,12 +1,12 @@
 package com.jaltavik.android.quitsmoking
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import android.support.v7.widget.Toolbar
-import com.jaltavik.android.quitsmoking.activities.MainActivity
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
+import com.jaltavik.android.quitsmoking.TestSupport.startMain
+import com.jaltavik.android.quitsmoking.TestSupport.texts
 import com.jaltavik.android.quitsmoking.activities.OnboardingActivity
-import com.jaltavik.android.quitsmoking.storage.DataStore
+import com.jaltavik.android.quitsmoking.fragments.HomeFragment
+import com.jaltavik.android.quitsmoking.fragments.OnboardingIntroFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 
 /**
  * Starts the app as a launcher would and prints what each screen shows (the README's start
@@ -25,34 +24,23 @@ class StartTest {
 
     @Test
     fun freshInstallOpensOnboardingOverMainActivity() {
-        DataStore.resetDataToInitialSettings()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startMain(onboarded = false)
         val next = shadowOf(main).nextStartedActivity
         assertEquals(OnboardingActivity::class.java.name, next.component!!.className)
 
         val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, next).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val texts = visibleTexts(onboarding.window.decorView)
-        println("Onboarding screen: $texts")
-        assertTrue(texts.contains(onboarding.getString(R.string.app_name)) || texts.isNotEmpty())
+        TestSupport.idle()
+        println("Onboarding screen: " + texts(onboarding.window.decorView))
+        assertTrue(onboarding.supportFragmentManager.findFragmentById(R.id.fragment_container) is OnboardingIntroFragment)
     }
 
     @Test
-    fun withOnboardingCompleteHomeShows() {
-        DataStore.resetDataToInitialSettings()
-        DataStore.setOnboardingComplete(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val texts = visibleTexts(main.window.decorView)
-        println("Main screen: $texts")
+    fun withOnboardingCompleteHomeShowsWithFourTabs() {
+        val main = startMain()
+        println("Main screen: " + texts(main.window.decorView))
+        assertEquals(null, shadowOf(main).nextStartedActivity)
         assertEquals(main.getString(R.string.home), main.findViewById<Toolbar>(R.id.toolbar).title)
-    }
-
-    private fun visibleTexts(view: View): List<String> {
-        if (view.visibility != View.VISIBLE) return emptyList()
-        val texts = mutableListOf<String>()
-        if (view is TextView && view.text.isNotEmpty()) texts.add(view.text.toString())
-        if (view is ViewGroup) (0 until view.childCount).forEach { texts.addAll(visibleTexts(view.getChildAt(it))) }
-        return texts
+        assertTrue(TestSupport.shownFragment(main) is HomeFragment)
+        assertEquals(4, main.findViewById<BottomNavigationViewEx>(R.id.tab_bar_bottom).menu.size())
     }
 }
