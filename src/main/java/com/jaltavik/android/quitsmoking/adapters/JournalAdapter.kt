@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
+import android.widget.EditText
 
 import com.jaltavik.android.quitsmoking.R
 import com.jaltavik.android.quitsmoking.cells.ButtonCell
@@ -319,7 +320,7 @@ class JournalAdapter(val context: Context,
             }
         }
 
-        textInputCell.editText.addTextChangedListener(textWatcher)
+        replaceWatcher(textInputCell.editText, textWatcher)
         textInputCell.bind(text, hint, InputType.TYPE_CLASS_NUMBER)
     }
 
@@ -341,7 +342,7 @@ class JournalAdapter(val context: Context,
             }
         }
 
-        textInputCell.editText.addTextChangedListener(textWatcher)
+        replaceWatcher(textInputCell.editText, textWatcher)
         // The decimal flag allows a fractional amount, matching the Double parse above.
         textInputCell.bind(text, hint, InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
     }
@@ -362,8 +363,18 @@ class JournalAdapter(val context: Context,
             }
         }
 
-        textInputCell.editText.addTextChangedListener(textWatcher)
+        replaceWatcher(textInputCell.editText, textWatcher)
         textInputCell.bind(text, hint, InputType.TYPE_CLASS_NUMBER)
+    }
+
+    /**
+     * A recycled input row keeps the watcher of the field it showed before, which would write into
+     * that field. The watcher is kept in the tag, so each row has only its current field's one.
+     */
+    private fun replaceWatcher(editText: EditText, watcher: TextWatcher) {
+        (editText.tag as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+        editText.tag = watcher
+        editText.addTextChangedListener(watcher)
     }
 
     /**
