@@ -147,6 +147,10 @@ class CravingsGraphFragment : TabFragment() {
 		val tomorrow = Calendar.getInstance()
 		tomorrow.time = Date()
 		tomorrow.add(Calendar.DAY_OF_YEAR, 1)
+		tomorrow.set(Calendar.HOUR_OF_DAY, 0)
+		tomorrow.set(Calendar.MINUTE, 0)
+		tomorrow.set(Calendar.SECOND, 0)
+		tomorrow.set(Calendar.MILLISECOND, 0)
 		val tmr = tomorrow.time
 
 		val date = Calendar.getInstance()
@@ -159,7 +163,7 @@ class CravingsGraphFragment : TabFragment() {
 		}
 
 		// The loop always records at least one day, so graphsData is never empty and
-		// graphsData.size - 1 below is never negative. It stops once the date reaches this time
+		// graphsData.size - 1 below is never negative. It stops once the date reaches the start of
 		// tomorrow, so today is the last day included.
 		while (true) {
 			weekData.add(SmokeStats.averageCravingDesireForDate(date.time));
