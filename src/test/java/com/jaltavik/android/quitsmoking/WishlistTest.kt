@@ -122,6 +122,7 @@ class WishlistTest {
         assertEquals(listOf("Book"), DataStore.wishlistItems().map { it.name })
         assertEquals(1, main.list().adapter!!.itemCount)
         assertEquals("Book", texts(row(main.list(), 0)).first())
+        assertEquals("1\\1", main.find<TextView>(R.id.afford_value_text_view).text.toString())
     }
 
     @Test

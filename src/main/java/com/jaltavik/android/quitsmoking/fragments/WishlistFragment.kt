@@ -73,10 +73,12 @@ class WishlistFragment : TabFragment() {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
 
                 // The item is taken out of the adapter first so the removed object can be handed
-                // to DataStore. The full refresh afterwards redraws the swiped row.
+                // to DataStore. The full refresh afterwards redraws the swiped row, and the header
+                // recounts the items.
                 val deletedItem = adapter.removeItemAtPosition(viewHolder.position)
                 DataStore.removeWishlistItem(deletedItem)
                 adapter.notifyDataSetChanged()
+                configureHeader()
             }
         }
 
