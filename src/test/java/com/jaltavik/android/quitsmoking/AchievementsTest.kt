@@ -8,8 +8,6 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.Purchase
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx
 import com.jaltavik.android.quitsmoking.TestSupport.idle
 import com.jaltavik.android.quitsmoking.TestSupport.row
@@ -21,7 +19,6 @@ import com.jaltavik.android.quitsmoking.adapters.MilestoneCell
 import com.jaltavik.android.quitsmoking.adapters.MilestonesAdapter
 import com.jaltavik.android.quitsmoking.fragments.MilestoneFragment
 import com.jaltavik.android.quitsmoking.storage.DataStore
-import com.jaltavik.android.quitsmoking.utilities.PurchaseUtility
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -55,19 +52,6 @@ class AchievementsTest {
 
     private fun drawableRes(view: View) = shadowOf(view.findViewById<ImageView>(R.id.image_view).drawable).createdFromResId
 
-    /** Makes the stand-in billing report the pro purchase while [block] runs. */
-    private fun asPaidUser(block: () -> Unit) {
-        val client = PurchaseUtility::class.java.getDeclaredField("billingClient").apply { isAccessible = true }.get(PurchaseUtility)
-        @Suppress("UNCHECKED_CAST")
-        val purchases = BillingClient::class.java.getDeclaredField("purchases").apply { isAccessible = true }.get(client) as MutableList<Purchase>
-        val pro = Purchase("com.jaltavik.android.quitsmoking.pro")
-        purchases.add(pro)
-        try {
-            block()
-        } finally {
-            purchases.remove(pro)
-        }
-    }
 
     private fun milestoneCount(quitMillisAgo: Long): Int {
         quitAgo(quitMillisAgo)
@@ -152,7 +136,7 @@ class AchievementsTest {
     @Test
     fun paidUserSeesWholeDaysSinceQuittingPlusEightMilestonesUpToAllOfThemWithoutUpgradeRow() {
         val total = DataStore.milestones().size
-        asPaidUser {
+        TestSupport.asPaidUser {
             DataStore.resetDataToInitialSettings()
             assertEquals(listOf(0, 7, 8, 13, total),
                     listOf(-(9 * day + 12 * hour), -hour, hour, 5 * day + 2 * hour, 40 * day).map { milestoneCount(it) })

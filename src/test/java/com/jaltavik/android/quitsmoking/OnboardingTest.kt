@@ -1,7 +1,5 @@
 package com.jaltavik.android.quitsmoking
 
-import android.app.DatePickerDialog
-import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
@@ -20,7 +18,6 @@ import com.jaltavik.android.quitsmoking.fragments.OnboardingAboutFragment
 import com.jaltavik.android.quitsmoking.fragments.OnboardingIntroFragment
 import com.jaltavik.android.quitsmoking.fragments.OnboardingUpgradeFragment
 import com.jaltavik.android.quitsmoking.storage.DataStore
-import com.jaltavik.android.quitsmoking.utilities.PurchaseUtility
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -60,14 +57,7 @@ class OnboardingTest {
     /** Quit date button: confirms [quit]'s day, then its time (or cancels the time picker). */
     private fun OnboardingActivity.pickQuitDate(quit: Calendar, confirmTime: Boolean = true) {
         click(R.id.quit_date_button)
-        val datePicker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        datePicker.updateDate(quit.get(Calendar.YEAR), quit.get(Calendar.MONTH), quit.get(Calendar.DAY_OF_MONTH))
-        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        val timePicker = ShadowDialog.getLatestDialog() as TimePickerDialog
-        timePicker.updateTime(quit.get(Calendar.HOUR_OF_DAY), quit.get(Calendar.MINUTE))
-        timePicker.getButton(if (confirmTime) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
+        TestSupport.pickDateThenTime(quit, confirmTime)
     }
 
     private fun OnboardingActivity.fillAbout(quit: Calendar, packCost: String = "7.5", confirmTime: Boolean = true) {
@@ -83,9 +73,7 @@ class OnboardingTest {
 
     /** Whether the billing client owns the pro upgrade (the stand-in's private purchase list). */
     private fun setPaid(paid: Boolean) {
-        val client = PurchaseUtility::class.java.getDeclaredField("billingClient").apply { isAccessible = true }.get(null)
-        @Suppress("UNCHECKED_CAST")
-        val purchases = client.javaClass.getDeclaredField("purchases").apply { isAccessible = true }.get(client) as MutableList<Purchase>
+        val purchases = TestSupport.purchases()
         purchases.clear()
         if (paid) purchases.add(Purchase("com.jaltavik.android.quitsmoking.pro"))
     }

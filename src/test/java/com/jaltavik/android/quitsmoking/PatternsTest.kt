@@ -12,7 +12,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.gms.maps.GoogleMap
@@ -33,7 +32,6 @@ import com.jaltavik.android.quitsmoking.fragments.CravingsMapFragment
 import com.jaltavik.android.quitsmoking.fragments.HistoryFragment
 import com.jaltavik.android.quitsmoking.models.Craving
 import com.jaltavik.android.quitsmoking.storage.DataStore
-import com.jaltavik.android.quitsmoking.utilities.PurchaseUtility
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -160,7 +158,7 @@ class PatternsTest {
         mapCover.findViewById<Button>(R.id.learn_more_button).performClick()
         assertEquals(PremiumActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
-        val purchases = purchases()
+        val purchases = TestSupport.purchases()
         purchases.add(Purchase("com.jaltavik.android.quitsmoking.pro"))
         try {
             main = startMain()
@@ -225,10 +223,4 @@ class PatternsTest {
 
     private fun rowText(list: RecyclerView, position: Int) = row(list, position).text(R.id.text_view)
 
-    /** The billing stand-in's private purchases, which PurchaseUtility.userType() reads. */
-    @Suppress("UNCHECKED_CAST")
-    private fun purchases(): MutableList<Purchase> {
-        val client = PurchaseUtility::class.java.getDeclaredField("billingClient").apply { isAccessible = true }.get(PurchaseUtility)
-        return BillingClient::class.java.getDeclaredField("purchases").apply { isAccessible = true }.get(client) as MutableList<Purchase>
-    }
 }

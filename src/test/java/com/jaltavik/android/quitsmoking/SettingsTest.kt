@@ -1,7 +1,6 @@
 package com.jaltavik.android.quitsmoking
 
 import android.app.DatePickerDialog
-import android.app.TimePickerDialog
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
@@ -63,17 +62,6 @@ class SettingsTest {
 
     private fun shown(format: String, date: Date) = SimpleDateFormat(format).format(date)
 
-    /** Confirms [date]'s day in the open date picker, then its time (or cancels the time picker). */
-    private fun pick(date: Calendar, confirmTime: Boolean = true) {
-        val datePicker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        datePicker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
-        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        val timePicker = ShadowDialog.getLatestDialog() as TimePickerDialog
-        timePicker.updateTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE))
-        timePicker.getButton(if (confirmTime) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
-    }
 
     @Test
     fun quitDatePickedInSettingsIsStoredAndShownInItsRow() {
@@ -85,7 +73,7 @@ class SettingsTest {
 
         // A date confirmed but the time cancelled saves nothing...
         tap(list, 1)
-        pick(Calendar.getInstance().apply { set(2001, 0, 2) }, confirmTime = false)
+        TestSupport.pickDateThenTime(Calendar.getInstance().apply { set(2001, 0, 2) }, confirmTime = false)
         assertEquals(stored, DataStore.quitDate())
         // ...and the picker opens again at the stored day, not the abandoned one.
         tap(list, 1)
@@ -93,7 +81,7 @@ class SettingsTest {
             assertEquals(shown("yyyy-MM-dd", stored), "%04d-%02d-%02d".format(year, month + 1, dayOfMonth))
         }
         val quit = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -3); add(Calendar.HOUR_OF_DAY, -5) }
-        pick(quit)
+        TestSupport.pickDateThenTime(quit)
 
         assertEquals(shown("yyyy-MM-dd HH:mm", quit.time), shown("yyyy-MM-dd HH:mm", DataStore.quitDate()))
         assertEquals(shown("MMMM dd, yyyy 'at' h:mm a", quit.time), detail(list, 1))

@@ -1,5 +1,8 @@
 package com.jaltavik.android.quitsmoking
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
@@ -7,10 +10,15 @@ import android.support.v7.widget.helper.ItemTouchHelper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
 import com.jaltavik.android.quitsmoking.activities.MainActivity
 import com.jaltavik.android.quitsmoking.storage.DataStore
+import com.jaltavik.android.quitsmoking.utilities.PurchaseUtility
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
 
 /**
  * Shared steps of the tests. ObjectBoxStore keeps the first test's store for the whole run, so
@@ -65,5 +73,38 @@ object TestSupport {
         if (view is TextView && view.text.isNotEmpty()) texts.add(view.text.toString())
         if (view is ViewGroup) (0 until view.childCount).forEach { texts.addAll(texts(view.getChildAt(it))) }
         return texts
+    }
+
+    /**
+     * The billing stand-in's private purchases, which PurchaseUtility.userType() reads. Tests make
+     * a paid user here, in test code only, and empty it again.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun purchases(): MutableList<Purchase> {
+        val client = PurchaseUtility::class.java.getDeclaredField("billingClient").apply { isAccessible = true }.get(PurchaseUtility)
+        return BillingClient::class.java.getDeclaredField("purchases").apply { isAccessible = true }.get(client) as MutableList<Purchase>
+    }
+
+    /** Makes the user own the pro upgrade while [block] runs. */
+    fun asPaidUser(block: () -> Unit) {
+        val pro = Purchase("com.jaltavik.android.quitsmoking.pro")
+        purchases().add(pro)
+        try {
+            block()
+        } finally {
+            purchases().remove(pro)
+        }
+    }
+
+    /** Confirms [date]'s day in the open date picker, then its time (or cancels the time picker). */
+    fun pickDateThenTime(date: Calendar, confirmTime: Boolean = true) {
+        val datePicker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        datePicker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val timePicker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        timePicker.updateTime(date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE))
+        timePicker.getButton(if (confirmTime) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
     }
 }
