@@ -3,6 +3,8 @@ package com.jaltavik.android.quitsmoking
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.support.v4.content.ContextCompat
@@ -34,7 +36,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import java.util.Date
+import java.util.Locale
 
 /** History tab, cravings page: logging, editing and deleting cravings, and where they happened. */
 @RunWith(RobolectricTestRunner::class)
@@ -138,8 +144,17 @@ class CravingsTest {
         assertEquals(listOf(51.5, -0.1), storedPlace())
     }
 
+    /** A geocoder that finds one address, named after the coordinates asked for. */
+    @Implements(Geocoder::class)
+    class OneAddressGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) =
+                listOf(Address(Locale.US).apply { setAddressLine(0, "Near $latitude, $longitude") })
+    }
+
     @Test
-    fun withoutPermissionTheSwitchAsksForItAndAGrantTakesTheDeviceLocation() {
+    @Config(shadows = [OneAddressGeocoder::class])
+    fun withoutPermissionTheSwitchAsksForItAndAGrantTakesTheDeviceLocationAndShowsItsAddress() {
         val main = startMain()
         setDeviceLocation(35.68, 139.69)
         val screen = logCraving(main)
@@ -150,6 +165,7 @@ class CravingsTest {
 
         grantLocation()
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        assertEquals("Near 35.68, 139.69", screen.text(R.id.location_text_view))
         click(screen, R.id.save_button)
         assertEquals(listOf(35.68, 139.69), storedPlace())
     }

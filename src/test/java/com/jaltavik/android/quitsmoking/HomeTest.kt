@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.util.Date
 
 /** The Home tab's cells, the Health screens reached from it, and the stats rules they show. */
@@ -172,6 +173,19 @@ class HomeTest {
                 listOf("$1,620.00", "Yearly savings"), listOf("9600.0", "Hours smoke-free"),
                 listOf("400.0", "Days smoke-free"), listOf("13.3", "Months smoke-free"),
                 listOf("1.1", "Years smoke-free")), statTexts(main))
+    }
+
+    @Test
+    @Config(qualifiers = "w1080dp-h3000dp") // all of Home on screen, so the strip is never scrolled away and rebound
+    fun statsStripRefreshesOnScreenAsTimePasses() {
+        quitAgo(2 * hour)
+        val main = startMain()
+        fun hoursShown() = texts((row(homeList(main), 3) as RecyclerView).findViewHolderForAdapterPosition(5)!!.itemView)
+        assertEquals(listOf("2.0", "Hours smoke-free"), hoursShown())
+        quitAgo(3 * hour)
+        Thread.sleep(1100) // the cells refresh once a second
+        idle()
+        assertEquals(listOf("3.0", "Hours smoke-free"), hoursShown())
     }
 
     @Test

@@ -38,11 +38,14 @@ class RemindersTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
 
-    /** Settings tab, then its Notifications row, with both reminders stored as off. */
+    /** Settings tab, then its Notifications row, with both reminders stored as off at times set five days ago. */
     private fun openNotifications(): RecyclerView {
         val main: MainActivity = startMain()
         DataStore.setJournalReminderState(false)
         DataStore.setMilestonesReminderState(false)
+        val fiveDaysAgo = Date(System.currentTimeMillis() - 5 * AlarmManager.INTERVAL_DAY)
+        DataStore.setJournalReminderTime(Date(at(fiveDaysAgo, 19, 0)))
+        DataStore.setMilestonesReminderTime(Date(at(fiveDaysAgo, 9, 0)))
         main.findViewById<BottomNavigationViewEx>(R.id.tab_bar_bottom).selectedItemId = R.id.menu_item_settings
         idle()
         row(shownFragment(main).view!!.findViewById(R.id.recycler_view), 3).performClick()
@@ -68,10 +71,10 @@ class RemindersTest {
     private fun at(date: Date, hour: Int, minute: Int) =
         Calendar.getInstance().apply { time = date; set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, minute) }.timeInMillis
 
-    /** Repeats daily at [time]'s hour and minute, first on [time]'s day or (once that is past) the next. */
+    /** Repeats daily at [time]'s hour and minute, first today whatever day [time] was stored on. */
     private fun assertDailyAt(time: Long, alarm: ScheduledAlarm) {
-        assertEquals(SimpleDateFormat("HH:mm").format(Date(time)), SimpleDateFormat("HH:mm").format(Date(alarm.triggerAtTime)))
-        assertTrue(alarm.triggerAtTime - time in 0..25 * 3600 * 1000L)
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date()) + SimpleDateFormat(" HH:mm").format(Date(time)),
+                SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(alarm.triggerAtTime)))
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval)
     }
 

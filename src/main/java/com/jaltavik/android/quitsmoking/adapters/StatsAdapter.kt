@@ -36,7 +36,7 @@ class StatsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
             context.resources.getString(R.string.yearsSmokeFree))
 
     /**
-     * Re-reads every stat. Rows show the new numbers only once they are bound again.
+     * Re-reads every stat and rebinds the rows, so they show the new numbers.
      */
     fun update() {
         values = arrayOf(
@@ -44,6 +44,7 @@ class StatsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
                 SmokeStats.dailySavings(), SmokeStats.monthlySavings(), SmokeStats.yearlySavings(),
                 SmokeStats.hoursSmokeFree(), SmokeStats.daysSmokeFree(), SmokeStats.monthsSmokeFree(),
                 SmokeStats.yearsSmokeFree())
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {

@@ -143,7 +143,7 @@ class CravingFragment : TabFragment() {
 
                 this.cravingLocation = location
 
-                if (locationView.isLocationOn() && craving.locationLatitude != null) {
+                if (locationView.isLocationOn()) {
                     locationView.setText(addressString())
                 }
             }

@@ -29,7 +29,7 @@ object NotificationScheduler {
         intent.set(Calendar.MINUTE, minutes)
         intent.set(Calendar.SECOND, seconds)
 
-        createDailyRepeatingNotification(journalReminderID, calendar)
+        createDailyRepeatingNotification(journalReminderID, intent)
 
     }
 
@@ -37,6 +37,8 @@ object NotificationScheduler {
 
         val calendar = Calendar.getInstance()
         calendar.time = DataStore.milestonesReminderTime()
+        val today = Calendar.getInstance()
+        calendar.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
         createDailyRepeatingNotification(milestoneReminderID, calendar)
 
     }
