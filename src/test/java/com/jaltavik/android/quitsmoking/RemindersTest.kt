@@ -78,13 +78,12 @@ class RemindersTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval)
     }
 
-    /** Hands the alarm's broadcast to the receiver; returns the notification it posted. */
-    private fun deliver(alarm: ScheduledAlarm): Notification {
+    /** Hands the alarm's broadcast to the receiver; the notification it posts has these texts and opens Main. */
+    private fun assertPosts(alarm: ScheduledAlarm, title: Int, text: Int) {
         NotificationReceiver().onReceive(app, shadowOf(alarm.operation).savedIntent)
-        return shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(id(alarm))
-    }
-
-    private fun assertOpensMain(notification: Notification) {
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(id(alarm))
+        assertEquals(app.getString(title), notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(app.getString(text), notification.extras.getString(Notification.EXTRA_TEXT))
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -108,10 +107,7 @@ class RemindersTest {
         assertEquals(at(stored, 8, 30), DataStore.milestonesReminderTime().time)
         assertEquals(app.getString(R.string.everydayAt) + " 8:30 AM", row(list, 5).findViewById<TextView>(R.id.detail_text_view).text.toString())
 
-        val notification = deliver(alarms.single())
-        assertEquals(app.getString(R.string.milestones), notification.extras.getString(Notification.EXTRA_TITLE))
-        assertEquals(app.getString(R.string.milestoneNotification), notification.extras.getString(Notification.EXTRA_TEXT))
-        assertOpensMain(notification)
+        assertPosts(alarms.single(), R.string.milestones, R.string.milestoneNotification)
 
         tap(list, 2)
         assertFalse(DataStore.isMilestonesReminderOn())
@@ -130,10 +126,7 @@ class RemindersTest {
         assertEquals(101, id(alarm))
         assertDailyAt(DataStore.journalReminderTime().time, alarm)
 
-        val notification = deliver(alarm)
-        assertEquals(app.getString(R.string.journal), notification.extras.getString(Notification.EXTRA_TITLE))
-        assertEquals(app.getString(R.string.journalEntryNotification), notification.extras.getString(Notification.EXTRA_TEXT))
-        assertOpensMain(notification)
+        assertPosts(alarm, R.string.journal, R.string.journalEntryNotification)
 
         tap(list, 1)
         assertFalse(DataStore.isJournalReminderOn())
