@@ -2,8 +2,10 @@ package com.jaltavik.android.quitsmoking
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.RectF
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
@@ -141,6 +143,40 @@ class HomeTest {
         assertEquals("Stained teeth", main.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals(main.resources.getStringArray(R.array.health_details)[7],
                 detail.view!!.findViewById<TextView>(R.id.text_view).text.toString())
+    }
+
+    @Test
+    fun healthBarIsDrawnBarHighAndFilledToItsPercent() {
+        quitAgo(3 * day)
+        val list = row(homeList(startMain()), 1).findViewById<RecyclerView>(R.id.recycler_view)
+        val progress = row(list, 0).findViewById<View>(R.id.linear_progress_view)
+        val bars = mutableListOf<RectF>()
+        progress.draw(object : Canvas(Bitmap.createBitmap(progress.width, progress.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawRoundRect(rect: RectF, rx: Float, ry: Float, paint: Paint) {
+                bars.add(RectF(rect))
+            }
+        })
+        // The track, then the fill over 42.4% of it, both 34 units high.
+        val high = 34 * progress.resources.displayMetrics.scaledDensity
+        assertEquals(listOf(high, high), bars.map { it.height() })
+        assertEquals(bars[0].width() * 0.424f, bars[1].width(), 0.5f)
+    }
+
+    @Test
+    fun leavingHomeEndsItsRefreshThread() {
+        fun timers() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") && it.isAlive }.toSet()
+        val earlier = timers()
+        val main = startMain()
+        val tabs = main.findViewById<BottomNavigationViewEx>(R.id.tab_bar_bottom)
+        repeat(3) {
+            tabs.selectedItemId = R.id.menu_item_settings
+            idle()
+            tabs.selectedItemId = R.id.menu_item_home
+            idle()
+        }
+        Thread.sleep(200)
+        // Only the Home shown now refreshes.
+        assertEquals(1, (timers() - earlier).size)
     }
 
     @Test

@@ -11,12 +11,19 @@ import com.jaltavik.android.quitsmoking.TestSupport.row
 import com.jaltavik.android.quitsmoking.TestSupport.shownFragment
 import com.jaltavik.android.quitsmoking.TestSupport.startMain
 import com.jaltavik.android.quitsmoking.activities.MainActivity
+import com.jaltavik.android.quitsmoking.fragments.CravingFragment
 import com.jaltavik.android.quitsmoking.fragments.HealthDetailFragment
 import com.jaltavik.android.quitsmoking.fragments.HealthFragment
 import com.jaltavik.android.quitsmoking.fragments.HelpfulProductsFragment
 import com.jaltavik.android.quitsmoking.fragments.HistoryFragment
 import com.jaltavik.android.quitsmoking.fragments.HomeFragment
+import com.jaltavik.android.quitsmoking.fragments.JournalFragment
+import com.jaltavik.android.quitsmoking.fragments.MilestoneFragment
 import com.jaltavik.android.quitsmoking.fragments.SettingsFragment
+import com.jaltavik.android.quitsmoking.fragments.TitleDetailFragment
+import com.jaltavik.android.quitsmoking.models.Craving
+import com.jaltavik.android.quitsmoking.models.JournalEntry
+import com.jaltavik.android.quitsmoking.storage.DataStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -95,6 +102,24 @@ class NavigationTest {
         main.onBackPressed()
         idle()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun screensOpenedWithTheirDataSurviveTheActivityBeingRecreated() {
+        val screens = listOf<() -> TabFragment>(
+                { MilestoneFragment.newInstance(0, DataStore.milestones().first()) },
+                { HealthDetailFragment.newInstance(0, "Heart rate", "Detail") },
+                { TitleDetailFragment.newInstance(0, "Settings", "Title", "Detail") },
+                { CravingFragment.newInstance(0, Craving(desireStrength = 3.0).also { DataStore.updateCraving(it) }) },
+                { JournalFragment.newInstance(0, JournalEntry()) })
+        for (screen in screens) {
+            val main = startMain()
+            main.showTabFragment(screen(), true)
+            idle()
+            // As on a rotation: the framework rebuilds the shown screen before the tabs start over.
+            main.recreate()
+            idle()
+        }
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.jaltavik.android.quitsmoking.fragments.HistoryFragment
 import com.jaltavik.android.quitsmoking.models.Craving
 import com.jaltavik.android.quitsmoking.storage.DataStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -64,6 +65,17 @@ class PatternsTest {
         assertEquals(listOf("Desire Strength: 7.5", "Desire Strength: 2.0"), map.markers.map { it.snippet })
         assertEquals(LatLng(52.52, 13.40), map.cameraUpdate!!.target)
         assertTrue(map.isMyLocationEnabled)
+    }
+
+    @Test
+    fun withoutLocationPermissionTheMapAsksForItAndStillShowsTheMarkers() {
+        val main = startMain()
+        DataStore.updateCraving(Craving(desireStrength = 5.0, locationLatitude = 48.85, locationLongitude = 2.35))
+
+        val map = googleMap(page(openPatterns(main)))
+        assertEquals(listOf(LatLng(48.85, 2.35)), map.markers.map { it.position })
+        assertFalse(map.isMyLocationEnabled)
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.jaltavik.android.quitsmoking.fragments.WishlistFragment
 import com.jaltavik.android.quitsmoking.fragments.WishlistItemFragment
 import com.jaltavik.android.quitsmoking.models.WishlistItem
 import com.jaltavik.android.quitsmoking.storage.DataStore
+import com.jaltavik.android.quitsmoking.storage.ImageStore
 import com.jaltavik.android.quitsmoking.utilities.Constants
 import com.jaltavik.android.quitsmoking.utilities.StringUtility.Companion.numberWithCurrency
 import org.junit.Assert.assertEquals
@@ -123,6 +124,25 @@ class WishlistTest {
         assertEquals(1, main.list().adapter!!.itemCount)
         assertEquals("Book", texts(row(main.list(), 0)).first())
         assertEquals("1\\1", main.find<TextView>(R.id.afford_value_text_view).text.toString())
+    }
+
+    @Test
+    fun aRowBoundToAnotherItemDropsTheLastImageAndOneStillLoading() {
+        ImageStore.saveImage(Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888), "1")
+        val main = openWishlist(WishlistItem(name = "Camera", price = 40.0, imageName = "1"), WishlistItem(name = "Book", price = 20.0))
+        val list = main.list()
+        val holder = list.getChildViewHolder(row(list, 0))
+        val image = holder.itemView.findViewById<ImageView>(R.id.image_view)
+        TestSupport.waitForBackground()
+        assertTrue(image.drawable is BitmapDrawable)
+
+        // The list recycles the row for the item without a picture.
+        list.adapter!!.bindViewHolder(holder, 1)
+        assertNull(image.drawable)
+        list.adapter!!.bindViewHolder(holder, 0)
+        list.adapter!!.bindViewHolder(holder, 1)
+        TestSupport.waitForBackground()
+        assertNull(image.drawable)
     }
 
     @Test

@@ -32,6 +32,7 @@ class HomeAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.Vie
 
   private lateinit var cellOrder: Array<HomeCellName>
   private lateinit var viewTypes: Array<Int>
+  private val timer = Timer()
 
   init {
     initCellOrder()
@@ -59,7 +60,7 @@ class HomeAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.Vie
   private fun updateRelevantViewsPeriodically() {
     // Starts at once and repeats every 1000 ms on the Timer's own thread, so UI work is posted
     // back. The context must be non-null by then.
-    Timer().scheduleAtFixedRate(object : TimerTask() {
+    timer.scheduleAtFixedRate(object : TimerTask() {
       override fun run() {
         context!!.runOnUiThread {
           updateCells()
@@ -67,6 +68,9 @@ class HomeAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.Vie
       }
     }, 0, 1000)
   }
+
+  /** Ends the refresh and its thread; HomeFragment makes a new adapter with each new view. */
+  fun stopUpdating() = timer.cancel()
 
   /**
    * Each field holds the latest holder created for its type and stays null until then, so calls

@@ -18,6 +18,7 @@ class WishlistItemCell(view: View) : RecyclerView.ViewHolder(view) {
     private val nameTextView: TextView = view.findViewById(R.id.name_text_view)
     private val timeTextView: TextView = view.findViewById(R.id.time_text_view)
     private val priceTextView: TextView = view.findViewById(R.id.price_text_view)
+    private var boundItem: WishlistItem? = null
 
     fun bind(item: WishlistItem, daysUntilAchieved: Double) {
         nameTextView.text = item.name
@@ -44,13 +45,17 @@ class WishlistItemCell(view: View) : RecyclerView.ViewHolder(view) {
     // IMAGES
 
     private fun setImage(item: WishlistItem) {
+        // A recycled cell drops the last item's image, and a load that ends after the cell is
+        // bound again is not shown.
+        boundItem = item
+        imageView.setImageDrawable(null)
         // item.image() runs off the main thread; the view is touched only inside uiThread.
         doAsync {
             // get image
             val bitmap = item.image()
             uiThread {
                 // set it!
-                if (bitmap != null) {
+                if (bitmap != null && boundItem === item) {
                     imageView.setImageBitmap(bitmap)
                 }
             }

@@ -42,13 +42,16 @@ class CravingFragment : TabFragment() {
 
     companion object {
         /**
-         * craving is lateinit and is set only here. Creating the fragment another way makes
-         * onCreateView throw UninitializedPropertyAccessException.
+         * craving is lateinit and is set here. A fragment the framework recreates reads it back
+         * from the store by the id kept in its arguments, or starts a new one if it was unsaved.
          */
+        private const val CRAVING_ID = "cravingId"
+
         fun newInstance(tabNumber: Int, craving: Craving = Craving()): CravingFragment {
             val fragment = CravingFragment()
             fragment.tabNumber = tabNumber
             fragment.craving = craving
+            fragment.arguments = Bundle().apply { putLong(CRAVING_ID, craving.id) }
             return fragment
         }
     }
@@ -58,6 +61,7 @@ class CravingFragment : TabFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val view = inflater.inflate(R.layout.fragment_craving, container, false)
+        if (!::craving.isInitialized) craving = DataStore.cravings().firstOrNull { it.id == arguments!!.getLong(CRAVING_ID) } ?: Craving()
 
         smokeDesireView = view.findViewById(R.id.smoke_desire_view)
         locationView = view.findViewById(R.id.location_view)

@@ -95,8 +95,10 @@ class CravingsMapFragment: TabFragment(), OnMapReadyCallback, GoogleMap.OnMarker
     }
 
     private fun configureMap() {
+        addCravingsOnMap()
+
         // Without the permission this returns before enabling the my-location layer, which would
-        // otherwise throw a SecurityException. Markers are also skipped on this pass.
+        // otherwise throw a SecurityException. The markers above need no permission.
         if (!isLocationPermissionGranted()) {
             requestLocationPermission()
             return
@@ -111,8 +113,6 @@ class CravingsMapFragment: TabFragment(), OnMapReadyCallback, GoogleMap.OnMarker
                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLong, 11f))
             }
         }
-
-        addCravingsOnMap()
     }
 
     private fun isLocationPermissionGranted() = ActivityCompat.checkSelfPermission(activity!!, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

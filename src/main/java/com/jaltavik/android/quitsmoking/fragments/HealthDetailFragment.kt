@@ -9,8 +9,8 @@ import com.jaltavik.android.quitsmoking.R
 import com.jaltavik.android.quitsmoking.TabFragment
 
 /**
- * Title and detail are set only by newInstance and are not kept in arguments. An instance created
- * any other way throws on first access in onCreateView.
+ * Title and detail are set by newInstance, which also keeps them in arguments for a fragment the
+ * framework recreates.
  */
 class HealthDetailFragment: TabFragment() {
     private lateinit var healthDetail: String
@@ -19,17 +19,25 @@ class HealthDetailFragment: TabFragment() {
     private lateinit var textView: TextView
 
     companion object {
+        private const val TITLE = "title"
+        private const val DETAIL = "detail"
+
         fun newInstance(tabNumber: Int, title: String, detail: String): HealthDetailFragment {
             val frag = HealthDetailFragment()
             frag.setTabNumber(tabNumber)
             frag.healthTitle = title
             frag.healthDetail = detail
+            frag.arguments = Bundle().apply { putString(TITLE, title); putString(DETAIL, detail) }
             return frag
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_health_detail, container, false)
+        if (!::healthTitle.isInitialized) {
+            healthTitle = arguments!!.getString(TITLE)!!
+            healthDetail = arguments!!.getString(DETAIL)!!
+        }
 
         configureToolbar(healthTitle, true)
 

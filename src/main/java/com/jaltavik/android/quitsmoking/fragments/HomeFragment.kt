@@ -50,6 +50,11 @@ class HomeFragment : TabFragment() {
         recyclerView.adapter?.notifyDataSetChanged()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        homeAdapter.stopUpdating()
+    }
+
     /**
      *  Configure Recycler View
      */

@@ -15,13 +15,17 @@ import com.jaltavik.android.quitsmoking.storage.DataStore
 class JournalFragment : TabFragment() {
     companion object {
         /**
-         * journalEntry is lateinit, so the fragment must be built through newInstance;
-         * onCreateView reads it and would throw if it were never set.
+         * journalEntry is lateinit and is set here. A fragment the framework recreates reads it
+         * back from the store by the id kept in its arguments, or starts a new one if it was
+         * unsaved.
          */
+        private const val JOURNAL_ENTRY_ID = "journalEntryId"
+
         fun newInstance(tabNumber: Int, journalEntry: JournalEntry): JournalFragment {
             val frag = JournalFragment()
             frag.tabNumber = tabNumber
             frag.journalEntry = journalEntry
+            frag.arguments = Bundle().apply { putLong(JOURNAL_ENTRY_ID, journalEntry.id) }
 
             return frag
         }
@@ -33,6 +37,7 @@ class JournalFragment : TabFragment() {
     // The creation of the main view
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_journal, container, false)
+        if (!::journalEntry.isInitialized) journalEntry = DataStore.journalEntries().firstOrNull { it.id == arguments!!.getLong(JOURNAL_ENTRY_ID) } ?: JournalEntry()
 
         this.recyclerView = view.findViewById(R.id.recycler_view)
 

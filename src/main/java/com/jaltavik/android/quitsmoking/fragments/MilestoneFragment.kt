@@ -22,8 +22,8 @@ import java.util.Locale
  */
 class MilestoneFragment : TabFragment() {
     /**
-     * Must be set through newInstance before the view is created; onCreateView reads it, and
-     * reading it unset throws UninitializedPropertyAccessException.
+     * Set by newInstance. A fragment the framework recreates reads it back from the store by the
+     * id that newInstance keeps in its arguments.
      */
     private lateinit var milestone: Milestone
 
@@ -34,6 +34,7 @@ class MilestoneFragment : TabFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_milestone, container, false)
+        if (!::milestone.isInitialized) milestone = DataStore.milestones().first { it.id == arguments!!.getLong(MILESTONE_ID) }
 
         titleTextView = view.findViewById(R.id.title_text_view)
         detailTextView = view.findViewById(R.id.detail_text_view)
@@ -101,10 +102,13 @@ class MilestoneFragment : TabFragment() {
     }
 
     companion object {
+        private const val MILESTONE_ID = "milestoneId"
+
         fun newInstance(tabNumber: Int, milestone: Milestone): MilestoneFragment {
             val fragment = MilestoneFragment()
             fragment.setTabNumber(tabNumber)
             fragment.milestone = milestone
+            fragment.arguments = Bundle().apply { putLong(MILESTONE_ID, milestone.id) }
             return fragment
         }
     }

@@ -131,7 +131,7 @@ class WishlistItemFragment : TabFragment() {
 
         try {
             imageStream = context!!.contentResolver.openInputStream(imageUri)
-            bitmap = BitmapFactory.decodeStream(imageStream)
+            bitmap = imageStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }

@@ -53,7 +53,7 @@ class StringUtility {
             val address = getAddress(latitude, longitude)
             return if (address != null) {
 
-                "${address.subThoroughfare} ${address.thoroughfare}, ${address.locality}"
+                "${address.subThoroughfare ?: ""} ${address.thoroughfare ?: ""}, ${address.locality ?: ""}"
 
             } else {
 

@@ -105,7 +105,8 @@ class LinearProgressView @JvmOverloads constructor(context: Context,
         val x = canvas.width.toFloat()
         val fontMetrics = titlePaint.fontMetrics
         val textHeight = fontMetrics.descent - fontMetrics.ascent
-        val y = progressY + progressHeight / 2 - textHeight / 2
+        // The baseline sits so the line's middle meets the bar's middle.
+        val y = progressY + progressHeight / 2 + textHeight / 2 - fontMetrics.descent
         canvas.drawText(percentText, x, y, percentPaint)
     }
 
@@ -119,7 +120,7 @@ class LinearProgressView @JvmOverloads constructor(context: Context,
                 progressX,
                 progressY,
                 (canvas.width - progressRightMargin),
-                progressHeight
+                progressY + progressHeight
         )
         val height = height
         // Corner radius is half the whole view's height, not half the bar's.
@@ -134,7 +135,7 @@ class LinearProgressView @JvmOverloads constructor(context: Context,
                 progressX,
                 progressY,
                 progressWidth,
-                progressHeight
+                progressY + progressHeight
         )
         val height = height
         val cornerRadius = (height / 2).toFloat()

@@ -24,7 +24,6 @@ class TagsView : LinearLayout {
     }
 
     fun configure(title: String, tags: List<String>, selectedTags: List<Boolean>) {
-        selectedTags[0]
         // Works on a copy, so taps change this view's list and never the caller's.
         this.selectedTags = selectedTags.toMutableList()
 
