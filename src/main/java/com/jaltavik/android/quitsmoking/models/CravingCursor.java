@@ -59,7 +59,7 @@ public final class CravingCursor extends Cursor<Craving> {
         String notes = entity.getNotes();
         int __id6 = notes != null ? __ID_notes : 0;
 
-        collect400000(cursor, 0, 1,
+        collect400000(cursor, 0, PUT_FLAG_FIRST,
                 __id3, feel, __id4, doing, __id5, with, __id6, notes);
 
         Date date = entity.getDate();
@@ -69,7 +69,7 @@ public final class CravingCursor extends Cursor<Craving> {
         Double locationLongitude = entity.getLocationLongitude();
         int __id9 = locationLongitude != null ? __ID_locationLongitude : 0;
 
-        long id = collect002033(cursor, entity.getId(), 2,
+        long id = collect002033(cursor, entity.getId(), PUT_FLAG_COMPLETE,
                 __id7, __id7 != 0 ? date.getTime() : 0, 0, 0, 0, 0, 0, 0,
                 0, 0, __ID_desireStrength, entity.getDesireStrength(),
                 __id8, __id8 != 0 ? locationLatitude : 0,

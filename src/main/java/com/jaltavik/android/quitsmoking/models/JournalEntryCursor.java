@@ -54,7 +54,7 @@ public final class JournalEntryCursor extends Cursor<JournalEntry> {
         Date entryDate = entity.getEntryDate();
         int __id2 = entryDate != null ? __ID_entryDate : 0;
 
-        collect313311(cursor, 0, 1,
+        collect313311(cursor, 0, PUT_FLAG_FIRST,
                 __id7, notes, 0, null, 0, null, 0, null, __id2, __id2 != 0 ? entryDate.getTime() : 0,
                 __ID_cravingsCount, entity.getCravingsCount(),
                 __ID_amountSmoked, entity.getAmountSmoked(),
@@ -62,7 +62,7 @@ public final class JournalEntryCursor extends Cursor<JournalEntry> {
                 0, 0, 0, 0, 0, 0.0F,
                 __ID_moneySpent, entity.getMoneySpent());
 
-        long id = collect313311(cursor, entity.getId(), 2,
+        long id = collect313311(cursor, entity.getId(), PUT_FLAG_COMPLETE,
                 0, null, 0, null, 0, null, 0, null,
                 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0,

@@ -55,7 +55,7 @@ public final class MilestoneCursor extends Cursor<Milestone> {
         Date dateCompleted = entity.getDateCompleted();
         int __id5 = dateCompleted != null ? __ID_dateCompleted : 0;
 
-        long id = collect313311(cursor, entity.getId(), 3,
+        long id = collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id2, title, __id3, detail, __id4, notes, 0, null,
                 __id5, __id5 != 0 ? dateCompleted.getTime() : 0,
                 0, 0, 0, 0,

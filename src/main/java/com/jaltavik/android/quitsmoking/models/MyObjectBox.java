@@ -2,6 +2,8 @@ package com.jaltavik.android.quitsmoking.models;
 
 import io.objectbox.BoxStoreBuilder;
 import io.objectbox.ModelBuilder;
+import io.objectbox.model.PropertyFlags;
+import io.objectbox.model.PropertyType;
 
 public class MyObjectBox {
 
@@ -33,43 +35,43 @@ public class MyObjectBox {
         entityBuilder.id(2, 1000583894619406328L).lastPropertyId(9, 2280433322984841163L);
         // Property ids here must match the id given to each Property in JournalEntry_, since the
         // cursor writes fields by those ids.
-        entityBuilder.property("id", 6).id(1, 2051116024158853027L).flags(1);
-        entityBuilder.property("entryDate",10).id(2, 1585244696496267987L);
-        entityBuilder.property("smokedSinceLastEntry", 1).id(9, 2280433322984841163L).flags(4);
-        entityBuilder.property("moneySpent",8).id(4, 2576756690741935759L).flags(4);
-        entityBuilder.property("desireStrength",8).id(5, 3048987939740640703L).flags(4);
-        entityBuilder.property("cravingsCount", 5).id(6, 807029718980584328L).flags(4);
-        entityBuilder.property("notes", 9).id(7, 2319557538702116989L);
-        entityBuilder.property("amountSmoked", 5).id(8, 5498097931472622160L).flags(4);
+        entityBuilder.property("id", PropertyType.Long).id(1, 2051116024158853027L).flags(PropertyFlags.ID);
+        entityBuilder.property("entryDate", PropertyType.Date).id(2, 1585244696496267987L);
+        entityBuilder.property("smokedSinceLastEntry", PropertyType.Bool).id(9, 2280433322984841163L).flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("moneySpent", PropertyType.Double).id(4, 2576756690741935759L).flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("desireStrength", PropertyType.Double).id(5, 3048987939740640703L).flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("cravingsCount", PropertyType.Int).id(6, 807029718980584328L).flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("notes", PropertyType.String).id(7, 2319557538702116989L);
+        entityBuilder.property("amountSmoked", PropertyType.Int).id(8, 5498097931472622160L).flags(PropertyFlags.NOT_NULL);
         entityBuilder.entityDone();
-        ModelBuilder.EntityBuilder entityBuilder1 = modelBuilder.entity("WishlistItem");
-        entityBuilder1.id(3, 8412719254311037902L).lastPropertyId(4, 627797063514598321L);
-        entityBuilder1.property("id", 6).id(1, 2197992052302480755L).flags(1);
-        entityBuilder1.property("name", 9).id(2, 8809076112733461126L);
-        entityBuilder1.property("price", 8).id(3, 4076404746886701357L).flags(4);
-        entityBuilder1.property("imageName", 9).id(4, 627797063514598321L);
-        entityBuilder1.entityDone();
-        ModelBuilder.EntityBuilder entityBuilder2 = modelBuilder.entity("Milestone");
-        entityBuilder2.id(1, 3953752874019152593L).lastPropertyId(6, 4893745829295670712L);
+        entityBuilder = modelBuilder.entity("WishlistItem");
+        entityBuilder.id(3, 8412719254311037902L).lastPropertyId(4, 627797063514598321L);
+        entityBuilder.property("id", PropertyType.Long).id(1, 2197992052302480755L).flags(PropertyFlags.ID);
+        entityBuilder.property("name", PropertyType.String).id(2, 8809076112733461126L);
+        entityBuilder.property("price", PropertyType.Double).id(3, 4076404746886701357L).flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("imageName", PropertyType.String).id(4, 627797063514598321L);
+        entityBuilder.entityDone();
+        entityBuilder = modelBuilder.entity("Milestone");
+        entityBuilder.id(1, 3953752874019152593L).lastPropertyId(6, 4893745829295670712L);
         // Milestone's id property uses id 6, not 1, matching Milestone_.id.
-        entityBuilder2.property("id",6).id(6, 4893745829295670712L).flags(1);
-        entityBuilder2.property("title", 9).id(1, 669289527545889739L);
-        entityBuilder2.property("detail", 9).id(2, 3170643254310098850L);
-        entityBuilder2.property("notes", 9).id(4, 7878785548774025294L);
-        entityBuilder2.property("dateCompleted", 10).id(5, 3357326659474152L);
-        entityBuilder2.entityDone();
-        ModelBuilder.EntityBuilder entityBuilder3 = modelBuilder.entity("Craving");
-        entityBuilder3.id(4, 8324352050590319435L).lastPropertyId(9, 167675372429304151L);
-        entityBuilder3.property("id", 6).id(1, 3527936165230379449L).flags(1);
-        entityBuilder3.property("desireStrength", 8).id(3, 318636745542032393L).flags(4);
-        entityBuilder3.property("feel", 9).id(4, 8655873643369537688L);
-        entityBuilder3.property("doing", 9).id(5, 3730700720033113608L);
-        entityBuilder3.property("with", 9).id(6, 4537623040464833060L);
-        entityBuilder3.property("notes", 9).id(2, 8197350718302447842L);
-        entityBuilder3.property("date", 10).id(7, 7489741211249085628L);
-        entityBuilder3.property("locationLatitude", 8).id(8, 2085672869075650769L).flags(2);
-        entityBuilder3.property("locationLongitude", 8).id(9, 167675372429304151L).flags(2);
-        entityBuilder3.entityDone();
+        entityBuilder.property("id", PropertyType.Long).id(6, 4893745829295670712L).flags(PropertyFlags.ID);
+        entityBuilder.property("title", PropertyType.String).id(1, 669289527545889739L);
+        entityBuilder.property("detail", PropertyType.String).id(2, 3170643254310098850L);
+        entityBuilder.property("notes", PropertyType.String).id(4, 7878785548774025294L);
+        entityBuilder.property("dateCompleted", PropertyType.Date).id(5, 3357326659474152L);
+        entityBuilder.entityDone();
+        entityBuilder = modelBuilder.entity("Craving");
+        entityBuilder.id(4, 8324352050590319435L).lastPropertyId(9, 167675372429304151L);
+        entityBuilder.property("id", PropertyType.Long).id(1, 3527936165230379449L).flags(PropertyFlags.ID);
+        entityBuilder.property("desireStrength", PropertyType.Double).id(3, 318636745542032393L).flags(PropertyFlags.NOT_NULL);
+        entityBuilder.property("feel", PropertyType.String).id(4, 8655873643369537688L);
+        entityBuilder.property("doing", PropertyType.String).id(5, 3730700720033113608L);
+        entityBuilder.property("with", PropertyType.String).id(6, 4537623040464833060L);
+        entityBuilder.property("notes", PropertyType.String).id(2, 8197350718302447842L);
+        entityBuilder.property("date", PropertyType.Date).id(7, 7489741211249085628L);
+        entityBuilder.property("locationLatitude", PropertyType.Double).id(8, 2085672869075650769L).flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entityBuilder.property("locationLongitude", PropertyType.Double).id(9, 167675372429304151L).flags(PropertyFlags.NON_PRIMITIVE_TYPE);
+        entityBuilder.entityDone();
         return modelBuilder.build();
     }
 

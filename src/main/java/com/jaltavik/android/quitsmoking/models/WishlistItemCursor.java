@@ -47,7 +47,7 @@ public final class WishlistItemCursor extends Cursor<WishlistItem> {
         String imageName = entity.getImageName();
         int __id5 = imageName != null ? __ID_imageName : 0;
 
-        long id = collect313311(cursor, entity.getId(), 3,
+        long id = collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id2, name, __id5, imageName, 0, null, 0, null,
                 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0,

@@ -70,19 +70,17 @@ public final class WishlistItem_ implements EntityInfo<WishlistItem> {
 
     @Override
     public String getEntityName() {
-        // This literal repeats __ENTITY_NAME, and must change together with it.
-        return "WishlistItem";
+        return __ENTITY_NAME;
     }
 
     @Override
     public String getDbName() {
-        return "WishlistItem";
+        return __DB_NAME;
     }
 
     @Override
     public int getEntityId() {
-        // This literal repeats __ENTITY_ID, and must change together with it.
-        return 3;
+        return __ENTITY_ID;
     }
 
     @Override
