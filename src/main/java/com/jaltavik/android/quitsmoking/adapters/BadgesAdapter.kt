@@ -66,12 +66,12 @@ class BadgesAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.V
     private fun badgeIDForPosition(position: Int): Int {
         // A day is 86400 seconds, so MONTH is 2,592,000 (30 days) and YEAR is 31,536,000 (365
         // days).
-        val WEEK = 86400 * 7.toDouble()
-        val MONTH = 86400 * 30.toDouble()
-        val YEAR = 86400 * 365.toDouble()
+        val WEEK = 86400 * 7.0
+        val MONTH = 86400 * 30.0
+        val YEAR = 86400 * 365.0
         // Seconds after the quit date at which each badge unlocks
-        val badgesTime = arrayOf(86400.toDouble(), 2 * 86400.toDouble(), 3 * 86400.toDouble(),
-                4 * 86400.toDouble(), 5 * 86400.toDouble(), 6 * 86400.toDouble(),
+        val badgesTime = arrayOf(86400.0, 2 * 86400.0, 3 * 86400.0,
+                4 * 86400.0, 5 * 86400.0, 6 * 86400.0,
                 WEEK, 2 * WEEK, 3 * WEEK,
                 MONTH, 3 * MONTH, 6 * MONTH, 9 * MONTH,
                 YEAR, 2 * YEAR, 3 * YEAR, 4 * YEAR, 5 * YEAR
@@ -88,11 +88,11 @@ class BadgesAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.V
             // The largest threshold, 5 * YEAR = 157,680,000 seconds, is well below Int.MAX_VALUE,
             // so toInt does not overflow.
             afterAdding.add(Calendar.SECOND, seconds.toInt())
-            val targetData = afterAdding.time
+            val unlockDate = afterAdding.time
 
             // A badge unlocks once quit date plus its threshold is at or before now. Reaching the
             // exact moment counts as unlocked.
-            val isUnlocked = targetData.time <= now.time
+            val isUnlocked = unlockDate.time <= now.time
             isBadgeUnlocked[index++] = isUnlocked
         }
         return if (isBadgeUnlocked[position]) badgesId[position] else badgesIdGrey[position]

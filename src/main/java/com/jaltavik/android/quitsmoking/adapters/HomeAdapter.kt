@@ -53,7 +53,7 @@ class HomeAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.Vie
 
   private fun initViewTypes() {
     // View type equals position, and these values must match the cases in cellForViewType.
-    viewTypes = arrayOf(0, 1, 2, 3, 4, 5)
+    viewTypes = arrayOf(ViewType.TIME, ViewType.HEALTH, ViewType.MONEY, ViewType.STATS, ViewType.TIPS, ViewType.UPGRADE)
   }
 
   // Refreshes the live cells once a second on the UI thread.
@@ -103,13 +103,13 @@ class HomeAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.Vie
   private fun cellForViewType(viewType: Int, parent: ViewGroup): RecyclerView.ViewHolder {
     val singleCellView = LayoutInflater.from(context).inflate(R.layout.cell_time, parent, false)
     when (viewType) {
-      0 -> {
+      ViewType.TIME -> {
         val view = LayoutInflater.from(context).inflate(R.layout.cell_time, parent, false)
         val timeCell = TimeCell(view)
         this.timeCell = timeCell
         return timeCell
       }
-      1 -> {
+      ViewType.HEALTH -> {
         val view = LayoutInflater.from(context).inflate(R.layout.cell_health, parent, false)
         val healthCell = HealthCell(view)
         // The callback's current value is captured here, so the on...Selected properties must be
@@ -118,27 +118,27 @@ class HomeAdapter(val context: Context?) : RecyclerView.Adapter<RecyclerView.Vie
         this.healthCell = healthCell
         return healthCell
       }
-      2 -> {
+      ViewType.MONEY -> {
         val view = LayoutInflater.from(context).inflate(R.layout.cell_money, parent, false)
         val moneyCell = MoneyCell(view, context!!)
         moneyCell.onButtonClick = onMoneySelected
         this.moneyCell = moneyCell
         return moneyCell
       }
-      3 -> {
+      ViewType.STATS -> {
         val view = LayoutInflater.from(context).inflate(R.layout.cell_stats, parent, false)
         val statsCell = StatsCell(view)
         this.statsCell = statsCell
         return statsCell
       }
-      4 -> {
+      ViewType.TIPS -> {
         val view = LayoutInflater.from(context).inflate(R.layout.cell_tips, parent, false)
         val tipsCell = TipsCell(view)
         tipsCell.onTwitterButtonClick = onTwitterSelected
         tipsCell.onFacebookButtonClick = onFacebookSelected
         return tipsCell
       }
-      5 -> {
+      ViewType.UPGRADE -> {
         val view = LayoutInflater.from(context).inflate(R.layout.cell_upgrade, parent, false)
         val upgradeCell = UpgradeCell(view)
         upgradeCell.onButtonClick = onUpgradeSelected

@@ -2,11 +2,11 @@ package com.jaltavik.android.quitsmoking.models
 
 class TimeInterval(milliseconds: Double) {
     var years = 0.0
-    var months = 11.0
-    var days = 12.0
-    var hours = 5.0
-    var minutes = 20.0
-    var seconds = 10.0
+    var months = 0.0
+    var days = 0.0
+    var hours = 0.0
+    var minutes = 0.0
+    var seconds = 0.0
 
     init {
         seconds = milliseconds / 1000

@@ -96,7 +96,7 @@ object SmokeStats {
 
     fun daysSmokeFree() : Double {
 
-        return secondsSmokeFree() / 86400
+        return secondsSmokeFree() / secondsInDay()
     }
 
     fun hoursSmokeFree() : Double {
