@@ -9,7 +9,6 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
 import com.jaltavik.android.quitsmoking.R
 import com.jaltavik.android.quitsmoking.cells.AdviceHeaderCell
 import com.jaltavik.android.quitsmoking.cells.AdviceTextCell
-import com.jaltavik.android.quitsmoking.models.Advice
 import com.jaltavik.android.quitsmoking.utilities.AdviceExpandableGroup
 
 /**
@@ -32,7 +31,7 @@ class CravingsAdviceAdapter(val context: Context, groups: List<AdviceExpandableG
                                        group: ExpandableGroup<*>?, childIndex: Int) {
         // This assumes every group is an AdviceExpandableGroup whose items are Advice. Any other
         // type throws ClassCastException.
-        val advice = (group as AdviceExpandableGroup).items[childIndex] as Advice
+        val advice = (group as AdviceExpandableGroup).items[childIndex]
         // Throws NullPointerException if the library hands over a null holder.
         holder!!.bind(advice.text)
     }
@@ -40,7 +39,7 @@ class CravingsAdviceAdapter(val context: Context, groups: List<AdviceExpandableG
     override fun onBindGroupViewHolder(holder: AdviceHeaderCell?, flatPosition: Int,
                                        group: ExpandableGroup<*>?) {
         // Casting to AdviceExpandableGroup lets the header cell bind the whole group.
-        val advice = group as AdviceExpandableGroup
-        holder!!.bind(advice)
+        val adviceGroup = group as AdviceExpandableGroup
+        holder!!.bind(adviceGroup)
     }
 }

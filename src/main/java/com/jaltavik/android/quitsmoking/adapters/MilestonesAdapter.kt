@@ -2,6 +2,7 @@ package com.jaltavik.android.quitsmoking.adapters
 
 import android.content.Context
 import android.support.v7.widget.RecyclerView
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.jaltavik.android.quitsmoking.R
@@ -77,8 +78,8 @@ class MilestonesAdapter(val context: Context?, val milestones: MutableList<Miles
 
             // Only unlocked milestones are shown, newest first: with 10 milestones and count 3,
             // premium position 0 shows milestones[2].
-            val copiedMilestones = milestones.subList(0, milestoneCount())
-            val milestone = copiedMilestones.reversed()[milestoneIndexForPosition(position)]
+            val unlockedMilestones = milestones.subList(0, milestoneCount())
+            val milestone = unlockedMilestones.reversed()[milestoneIndexForPosition(position)]
 
             val cell = holder as MilestoneCell
             // Reads cell.milestone at click time, so the handler gets whatever the cell was last
@@ -111,11 +112,11 @@ class MilestonesAdapter(val context: Context?, val milestones: MutableList<Miles
         val quitDate = DataStore.quitDate()
         val currentDate = Date()
 
-        // Whole days since the quit date
-        val time: Double = (currentDate.time - quitDate.time) / 86400000.0
+        // Days since the quit date
+        val daysSinceQuit: Double = (currentDate.time - quitDate.time) / DateUtils.DAY_IN_MILLIS.toDouble()
         // A quit date 2.5 days ago gives 2 + 8 = 10; one 9.5 days ahead gives -10 + 8, clamped to
         // 0.
-        val numberOfMilestones = max(0.0, floor(time) + totalFreeMilestones)
+        val numberOfMilestones = max(0.0, floor(daysSinceQuit) + totalFreeMilestones)
 
         return if (PurchaseUtility.userType() == UserType.Free) {
             // Free users never see more than totalFreeMilestones, however many days have passed.

@@ -151,7 +151,7 @@ class CravingsGraphFragment : TabFragment() {
 		tomorrow.set(Calendar.MINUTE, 0)
 		tomorrow.set(Calendar.SECOND, 0)
 		tomorrow.set(Calendar.MILLISECOND, 0)
-		val tmr = tomorrow.time
+		val startOfTomorrow = tomorrow.time
 
 		val date = Calendar.getInstance()
 		date.time = DataStore.quitDate()
@@ -174,7 +174,7 @@ class CravingsGraphFragment : TabFragment() {
 				weekData = ArrayList()
 			}
 
-			if (date.time >= tmr) {
+			if (date.time >= startOfTomorrow) {
 				break
 			}
 		}
@@ -209,7 +209,7 @@ class CravingsGraphFragment : TabFragment() {
 		val weekday = date[Calendar.DAY_OF_WEEK]
 		// Steps back to the Sunday of the quit week, so titles line up with the padded weeks. For
 		// example, a Wednesday (4) steps back 3 days.
-		date.add(Calendar.DAY_OF_YEAR, -(weekday - 1))
+		date.add(Calendar.DAY_OF_YEAR, -(weekday - Calendar.SUNDAY))
 		val sdf = SimpleDateFormat("MMMM dd yyyy", Locale.getDefault())
 		graphTitles.clear()
 

@@ -78,7 +78,7 @@ class OnboardingAboutFragment : TabFragment() {
         quitDateButton.setOnClickListener { showDatePicker() }
 
         continueButton.setOnClickListener {
-            if (areAreFieldsCompleted()) {
+            if (areFieldsCompleted()) {
                 saveInfo()
                 showNextFragment()
             } else {
@@ -175,13 +175,13 @@ class OnboardingAboutFragment : TabFragment() {
     /**
      * Only empty or unparseable text fails. Zero and negative numbers count as complete.
      */
-    private fun areAreFieldsCompleted(): Boolean {
+    private fun areFieldsCompleted(): Boolean {
         val packCost = packCost()
         val smokedDailyCount = smokedDaily()
-        val packCount = amountInPack()
+        val cigarettesInPack = amountInPack()
         val date = quitDate
 
-        return packCost != null && smokedDailyCount != null && packCount != null && date != null
+        return packCost != null && smokedDailyCount != null && cigarettesInPack != null && date != null
     }
 
     private fun packCost(): Float? {
@@ -215,15 +215,15 @@ class OnboardingAboutFragment : TabFragment() {
     private fun saveInfo() {
         val packCost = packCost()
         val smokedDailyCount = smokedDaily()
-        val packCount = amountInPack()
+        val cigarettesInPack = amountInPack()
         val date = quitDate
 
-        // These are the same checks as areAreFieldsCompleted, so once that passes, all four values
+        // These are the same checks as areFieldsCompleted, so once that passes, all four values
         // are written.
-        if (packCost != null && smokedDailyCount != null && packCount != null && date != null) {
+        if (packCost != null && smokedDailyCount != null && cigarettesInPack != null && date != null) {
             DataStore.setCigarettePackCost(packCost)
             DataStore.setCigarettesSmokedDaily(smokedDailyCount)
-            DataStore.setCigarettesInPack(packCount)
+            DataStore.setCigarettesInPack(cigarettesInPack)
             DataStore.setQuitDate(date)
         }
     }

@@ -39,7 +39,7 @@ class OnboardingUpgradeFragment : TabFragment() {
         findOutMoreButton = view.findViewById(R.id.find_out_more_button)
         continueButton = view.findViewById(R.id.continue_button)
 
-        findOutMoreButton.setOnClickListener { showPremiunActivity() }
+        findOutMoreButton.setOnClickListener { showPremiumActivity() }
         continueButton.setOnClickListener {
             DataStore.setOnboardingComplete(true)
             showHomeFragment()
@@ -61,7 +61,7 @@ class OnboardingUpgradeFragment : TabFragment() {
         }
     }
 
-    private fun showPremiunActivity() {
+    private fun showPremiumActivity() {
         // activity!! throws if the fragment is not attached to an activity when the button is
         // tapped.
         val intent = Intent(activity!!.baseContext, PremiumActivity::class.java)

@@ -33,7 +33,7 @@ class CravingsGraphUtility(val lineChart: LineChart, val cravingStrengths: List<
         lineChart.setScaleEnabled(false)
         setLineChartData()
         removeLineChartDescription()
-        removeLineCharLegend()
+        removeLineChartLegend()
         configureLineChartAxes()
         // The marker must be installed before the listener is set, because onValueSelected casts
         // lineChart.marker to GraphMarkerView.
@@ -47,11 +47,11 @@ class CravingsGraphUtility(val lineChart: LineChart, val cravingStrengths: List<
 
     override fun onValueSelected(e: Entry, h: Highlight) {
         val markerView = lineChart.marker as GraphMarkerView
-        val y = StringUtility.stringFromResource(R.string.averageDesire) + ": " + e.y
+        val detail = StringUtility.stringFromResource(R.string.averageDesire) + ": " + e.y
         // x is the list index, so x must stay within 0..6. Entry 0 shows Sunday and entry 6 shows
         // Saturday.
         val day = StringUtility.stringFromResource(intArrayOf(R.string.sunday, R.string.monday, R.string.tuesday, R.string.wednesday, R.string.thursday, R.string.friday, R.string.saturday)[e.x.toInt()])
-        markerView.setTitleAndDetail(day, y)
+        markerView.setTitleAndDetail(day, detail)
         lineChart.highlightValue(h)
     }
 
@@ -94,7 +94,7 @@ class CravingsGraphUtility(val lineChart: LineChart, val cravingStrengths: List<
         lineChart.description = description
     }
 
-    private fun removeLineCharLegend() {
+    private fun removeLineChartLegend() {
         val legend = lineChart.legend
         legend.isEnabled = false
     }

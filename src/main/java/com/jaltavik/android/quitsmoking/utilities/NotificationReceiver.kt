@@ -27,14 +27,14 @@ class NotificationReceiver : BroadcastReceiver() {
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val mainActivity = Intent(context, MainActivity::class.java)
-        mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val mainActivityIntent = Intent(context, MainActivity::class.java)
+        mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val notificationId = intent!!.getIntExtra(NotificationScheduler.notificationID, -1)
 
 
         // FLAG_UPDATE_CURRENT reuses any existing PendingIntent with the same request code and
         // replaces its extras.
-        pendingIntent = PendingIntent.getActivity(context, notificationId, mainActivity, PendingIntent.FLAG_UPDATE_CURRENT)
+        pendingIntent = PendingIntent.getActivity(context, notificationId, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         val notification = if (notificationId == NotificationScheduler.milestoneReminderID) notificationForMilestone() else notificationForJournal()
         notificationManager.notify(notificationId, notification)
     }

@@ -24,12 +24,12 @@ object NotificationScheduler {
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         val minutes = calendar.get(Calendar.MINUTE)
         val seconds = calendar.get(Calendar.SECOND)
-        val intent = Calendar.getInstance()
-        intent.set(Calendar.HOUR_OF_DAY, hour)
-        intent.set(Calendar.MINUTE, minutes)
-        intent.set(Calendar.SECOND, seconds)
+        val reminderTime = Calendar.getInstance()
+        reminderTime.set(Calendar.HOUR_OF_DAY, hour)
+        reminderTime.set(Calendar.MINUTE, minutes)
+        reminderTime.set(Calendar.SECOND, seconds)
 
-        createDailyRepeatingNotification(journalReminderID, intent)
+        createDailyRepeatingNotification(journalReminderID, reminderTime)
 
     }
 
@@ -52,10 +52,9 @@ object NotificationScheduler {
 
     private fun createDailyRepeatingNotification(notificationID:Int, calendar: Calendar) {
 
-        val intent = pendingIntentWithID(notificationID)
-        val dayInMilliseconds: Long = 86400000
+        val pendingIntent = pendingIntentWithID(notificationID)
         alarmManager().setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                dayInMilliseconds, intent)
+                AlarmManager.INTERVAL_DAY, pendingIntent)
     }
 
     private fun pendingIntentWithID(notificationID:Int) : PendingIntent {

@@ -43,8 +43,8 @@ class LocationView(context: Context, attrs: AttributeSet): LinearLayout(context,
    * Only the click listeners invoke onSwitchStateChange, so setting isChecked here reports
    * nothing.
    */
-  fun configure(locaitonText: String, isOn: Boolean) {
-    locationTextView.text = locaitonText
+  fun configure(locationText: String, isOn: Boolean) {
+    locationTextView.text = locationText
     locationSwitch.isChecked = isOn
   }
 
