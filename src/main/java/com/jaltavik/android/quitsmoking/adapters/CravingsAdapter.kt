@@ -37,8 +37,7 @@ class CravingsAdapter(val context: Context?, var cravings: List<Craving>) :
      * the list changes here; no notify call is made.
      */
     fun removeCravingAtPosition(position: Int): Craving {
-        val removedCraving = (cravings as ArrayList).removeAt(position)
-        return removedCraving
+        return (cravings as ArrayList).removeAt(position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -53,14 +53,6 @@ class StatsAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.cell_stat, parent, false)
-        val title = titles[viewType]
-        var value = roundTo1Decimal(values[viewType])
-
-        if (viewType == 2 || viewType == 3 || viewType == 4) {
-            val currencyFormat = NumberFormat.getCurrencyInstance()
-            value = currencyFormat.format(values[viewType])
-        }
-
         return StatCell(view)
     }
 

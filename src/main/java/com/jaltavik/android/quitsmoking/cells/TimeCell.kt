@@ -27,27 +27,25 @@ class TimeCell(view: View) : RecyclerView.ViewHolder(view) {
     // UPDATE VIEWS
 
     fun update() {
-        val ssFree = SmokeStats.timeSmokeFree()
+        val timeSmokeFree = SmokeStats.timeSmokeFree()
         val units = arrayOf("year", "month", "day", "hour", "minute", "second")
         val plUnits = arrayOf("years", "months", "days", "hours", "minutes", "seconds")
 
-        // Any null field throws here before any view changes.
         val timeUnits = arrayOf(
-                ssFree.years!!.toDouble(),
-                ssFree.months!!.toDouble(),
-                ssFree.days!!.toDouble(),
-                ssFree.hours!!.toDouble(),
-                ssFree.minutes!!.toDouble(),
-                ssFree.seconds!!.toDouble())
+                timeSmokeFree.years,
+                timeSmokeFree.months,
+                timeSmokeFree.days,
+                timeSmokeFree.hours,
+                timeSmokeFree.minutes,
+                timeSmokeFree.seconds)
 
-        // first non-zero unit among years/months/days, otherwise start at hours
         var startIndex = 3
         // Picks the largest non-zero unit among years, months and days; if all three are zero the
         // display starts at hours.
-        outer@for (i in 0..2) {
+        for (i in 0..2) {
             if (timeUnits[i].toInt() > 0) {
                 startIndex = i
-                break@outer
+                break
             }
         }
 

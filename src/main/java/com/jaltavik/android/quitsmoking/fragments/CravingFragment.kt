@@ -89,7 +89,7 @@ class CravingFragment : TabFragment() {
     private fun initializeLocation() {
         // Stored coordinates are reused instead of querying the device, so an edited craving keeps
         // its saved place.
-        if (craving.locationLatitude != null && craving.locationLatitude != null) {
+        if (craving.locationLatitude != null && craving.locationLongitude != null) {
             cravingLocation = Location("")
             cravingLocation?.let {
                 it.latitude = craving.locationLatitude!!

@@ -49,8 +49,7 @@ class CravingsAdviceFragment: TabFragment() {
      * trailing groups. An empty title array yields an empty list.
      */
     private fun expandableAdviceList(): ArrayList<AdviceExpandableGroup> {
-        val titleResourceIds = context!!.resources.getStringArray(R.array.advice_titles)
-        val titles = titleResourceIds.toList()
+        val titles = context!!.resources.getStringArray(R.array.advice_titles).toList()
         val textResourceIds = arrayListOf(R.array.benefits, R.array.do_something, R.array.eat_something, R.array.relax, R.array.affirmations, R.array.reward_yourself)
 
         val expandableGroupList = ArrayList<AdviceExpandableGroup>()

@@ -43,8 +43,8 @@ class SettingsFragment : TabFragment() {
     }
 
     private fun configureRecyclerView() {
-        val layoutManager : RecyclerView.LayoutManager = LinearLayoutManager(context)
-        (layoutManager as LinearLayoutManager).orientation = LinearLayoutManager.VERTICAL
+        val layoutManager = LinearLayoutManager(context)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = layoutManager
         val settingsAdapter = SettingsAdapter(context)
         settingsAdapter.showSmokingInfoFragment = {
@@ -100,7 +100,7 @@ class SettingsFragment : TabFragment() {
         }
         settingsAdapter.composeEmail = {
             // With SDK_INT 28 the subject reads "Help & Feedback Android 28 v7".
-            composeEmail("Help & Feedback Android " + Build.VERSION.SDK_INT + " v" + "7")
+            composeEmail("Help & Feedback Android " + Build.VERSION.SDK_INT + " v7")
         }
         recyclerView.adapter = settingsAdapter
     }

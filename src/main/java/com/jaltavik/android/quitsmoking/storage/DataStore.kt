@@ -109,7 +109,7 @@ object DataStore {
     fun isMilestonesReminderOn(): Boolean = SharedPreferencesStore.isMilestonesReminderOn()
 
     fun setMilestonesReminderTime(time: Date) {
-        return SharedPreferencesStore.setMilestonesReminderTime(time)
+        SharedPreferencesStore.setMilestonesReminderTime(time)
     }
 
     fun milestonesReminderTime(): Date = SharedPreferencesStore.milestonesReminderTime()

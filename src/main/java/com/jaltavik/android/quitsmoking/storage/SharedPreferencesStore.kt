@@ -112,11 +112,6 @@ object SharedPreferencesStore {
     }
 
     fun journalReminderTime(): Date {
-        val defaultTime = Calendar.getInstance()
-        defaultTime.time = Date()
-        defaultTime.set(Calendar.HOUR_OF_DAY, 7)
-        defaultTime.set(Calendar.MINUTE, 0)
-        defaultTime.set(Calendar.SECOND, 0)
         // The fallback comes from defaultJournalReminderTime, which is 19:00 on today's date.
         val timeMillis = sharedPreferences().getLong(JournalReminderTimeKey, defaultJournalReminderTime().time)
 

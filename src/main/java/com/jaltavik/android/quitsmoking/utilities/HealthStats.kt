@@ -30,9 +30,9 @@ object HealthStats {
      */
     val heartRate: Double
         get() {
-            val secondsToHeartRateToNormalize = 60.0 * 20.0 // 20 minutes
+            val secondsToHeartRateNormalize = 60.0 * 20.0 // 20 minutes
 
-            return percent(secondsToHeartRateToNormalize)
+            return percent(secondsToHeartRateNormalize)
         }
 
     val bloodPressure: Double
@@ -141,6 +141,6 @@ object HealthStats {
      * applied, so a negative smoke-free time gives a negative value.
      */
     private fun percent(secondsNeeded: Double): Double {
-        return Math.min(SmokeStats.secondsSmokeFree().toDouble() / secondsNeeded, 1.0)
+        return Math.min(SmokeStats.secondsSmokeFree() / secondsNeeded, 1.0)
     }
 }

@@ -34,8 +34,8 @@ class LinearProgressView @JvmOverloads constructor(context: Context,
     private var percentTextSize = 14 * screenDensity()
     private var progressBackgroundColor: Int = 0
     private var progressColor: Int = 0
-    private var progressY: Float = 0.toFloat()
-    private var progressX: Float = 0.toFloat()
+    private var progressY: Float = 0f
+    private var progressX: Float = 0f
 
     init {
         if (attrs != null) {
@@ -122,7 +122,6 @@ class LinearProgressView @JvmOverloads constructor(context: Context,
                 (canvas.width - progressRightMargin),
                 progressY + progressHeight
         )
-        val height = height
         // Corner radius is half the whole view's height, not half the bar's.
         val cornerRadius = (height / 2).toFloat()
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, progressBackgroundPaint)
@@ -137,7 +136,6 @@ class LinearProgressView @JvmOverloads constructor(context: Context,
                 progressWidth,
                 progressY + progressHeight
         )
-        val height = height
         val cornerRadius = (height / 2).toFloat()
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, progressPaint)
     }
